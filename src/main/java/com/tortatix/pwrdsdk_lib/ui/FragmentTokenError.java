@@ -1,0 +1,228 @@
+package com.tortatix.pwrdsdk_lib.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.tortatix.thirdauth.ThirdAuthListener;
+import com.tortatix.thirdauth.ThirdAuthManager;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
+import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
+import com.tortatix.pwrdsdk_base.util.Logger2;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
+import com.tortatix.pwrdsdk_lib.account.LoginHelper;
+import com.tortatix.pwrdsdk_lib.net.LoginApi;
+import com.tortatix.pwrdsdk_lib.bean.LoginBean;
+import com.tortatix.pwrdsdk_lib.event.EventTracker;
+import com.tortatix.pwrdsdk_lib.util.LoginTypeMapper;
+import com.tortatix.pwrdsdk_lib.net.base.observer.ApiBeanObserver;
+import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
+
+/**
+ * Description: 主要的作用就是token过期的时候，
+ * 重新进行登录
+ */
+public class FragmentTokenError extends BaseLanguageFragment {
+    private static final String TAG = "---FragmentTokenError---";
+    public static final String LOGIN_TYPE = "login_type";
+    /**
+     * 1 means Facebook, 2 Google, 0 guest. A missing argument leaves 0, so the retry is a guest
+     * login.
+     */
+    private int login_type;//登录的类型
+
+    @ViewMapping(str_ID = "global_token_error_ensure", type = "id")
+    Button mGlobalTokenErrorEnsure;
+    @ViewMapping(str_ID = "global_token_error_cancel", type = "id")
+    Button mGlobalTokenErrorCancel;
+    @ViewMapping(str_ID = "tv_token_error_msg", type = "id")
+    TextView mTvTokenErrorMsg;
+
+    /**
+     * 刷新登录类型的语言
+     * @param context
+     */
+    private void refreshLanguageText(Context context) {
+        mGlobalTokenErrorEnsure.setText(ResourceUtil.getString(context, "global_lib_login"));
+        mGlobalTokenErrorCancel.setText(ResourceUtil.getString(context,"global_lib_create_cancel"));
+        mTvTokenErrorMsg.setText(ResourceUtil.getString(context,"global_lib_token_error"));
+    }
+
+
+    private void setViews() {
+        //刷新多语言
+        refreshLanguageText(mActivity);
+
+        mGlobalTokenErrorCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cancelling goes back to the token login screen and shows a cancelled toast.
+                switchFragment(FragmentTokenLogin.class, null, 1);
+                ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_login_cancel"));
+            }
+        });
+
+        mGlobalTokenErrorEnsure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (login_type) {
+                    //Fb授权登录
+                    case 1:
+                        thirdAuth("fb");
+                        break;
+                    //Google授权登录
+                    case 2:
+                        thirdAuth("google");
+                        break;
+                    //游客登录
+                    case 0:
+                        guestLogin();
+                        break;
+                    // Any other value is only logged, and the button does nothing.
+                    default:
+                        Logger2.error("please check login_type");
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * 游客登录
+     */
+    private void guestLogin() {
+
+        LoginApi.guestLogin(mActivity, new ApiBeanObserver<LoginBean>(mActivity) {
+            @Override
+            protected String setTag() {
+                return FragmentTokenError.this.toString();
+            }
+
+            @Override
+            protected void onError(int type, String errorMsg) {
+                Logger2.error(TAG + "thirdLogin fail: code:" + type + "  errorMsg:" + errorMsg);
+                // Only type -1 shows the network hint toast. Every failure still returns to
+                // FragmentTokenLogin.
+                if (type == -1) {
+                    ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
+                }
+                switchFragment(FragmentTokenLogin.class, null, 1);
+                // The reason has the form "type:errorMsg", e.g. type 3 with message "expired"
+                // gives "3:expired". "ge" tags guest logins.
+                EventTracker.recordLoginFailure(mContext, "ge", "user", type + ":" + errorMsg);
+            }
+
+            @Override
+            protected void onSuccess(LoginBean data) {
+                // Login info is saved before finishSelf so it is stored before the screen closes.
+                LoginHelper.saveLoginInfo(FragmentTokenError.this.mActivity, data);
+                EventTracker.recordLoginSuccess(mContext, "ge", data.getUid(), "user");
+                finishSelf();
+            }
+        });
+    }
+
+    /**
+     * 第三方的重新授权
+     *
+     * @param thirdAuthName
+     */
+    private void thirdAuth(final String thirdAuthName) {
+        ThirdAuthManager.getInstance().authorize(mActivity, thirdAuthName, new ThirdAuthListener() {
+            @Override
+            public void onLoginCancel() {
+                Logger2.error(TAG + "三方登录取消");
+                ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_login_cancel"));
+                switchFragment(FragmentTokenLogin.class, null, 1);
+                // Cancel and auth failure use fixed codes, 101 and 102, in the same "code:message"
+                // form as server errors.
+                EventTracker.recordLoginFailure(mActivity, thirdAuthName, "user", "101:101");
+            }
+
+            @Override
+            public void onLoginFail() {
+                Logger2.error(TAG + "三方登录失败");
+                ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_authority_fail"));
+                switchFragment(FragmentTokenLogin.class, null, 1);
+                EventTracker.recordLoginFailure(mActivity, thirdAuthName, "user", "102:third_auth_fail");
+            }
+
+            @Override
+            public void onLoginSuccess(String accessToken, String userId, String avatar, String name, String accessId, String expiresIn) {
+                // These names must match the strings passed at the login_type switch. They map
+                // back to the same numeric types, 1 and 2.
+                switch (thirdAuthName) {
+                    case "fb":
+                        thirdLogin(accessToken, accessId, userId, name, 1, expiresIn);
+                        break;
+                    case "google":
+                        thirdLogin(accessToken, accessId, userId, name, 2, expiresIn);
+                        break;
+                    //极端情况下的不做处理上报
+                    default:
+                        Logger2.error(TAG + "third login type is error");
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * 第三方授权登录
+     */
+    private void thirdLogin(String accessToken, String accessId, String userId, String name, int loginType, String expiresIn) {
+        LoginApi.thirdPartyLogin(mActivity, accessToken, accessId, userId, name, loginType, expiresIn, new ApiBeanObserver<LoginBean>(mActivity) {
+            @Override
+            protected String setTag() {
+                return FragmentTokenError.this.toString();
+            }
+
+            @Override
+            protected void onError(int type, String errorMsg) {
+                Logger2.error(TAG + "thirdLogin fail: code:" + type + "  errorMsg:" + errorMsg);
+                if (type == -1) {
+                    ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
+                }
+                switchFragment(FragmentTokenLogin.class, null, 1);
+                // The failure event names the requested loginType. The success event below uses
+                // the type the server returned.
+                EventTracker.recordLoginFailure(mContext, LoginTypeMapper.toLoginName(loginType), "user", type + ":" + errorMsg);
+            }
+
+            @Override
+            protected void onSuccess(LoginBean data) {
+                LoginHelper.saveLoginInfo(FragmentTokenError.this.mActivity, data);
+                EventTracker.recordLoginSuccess(mContext, LoginTypeMapper.toLoginName(data.getLoginType()), data.getUid(), "user");
+                finishSelf();
+            }
+        });
+    }
+
+    @Override
+    protected void onInitData() {
+        if (getArguments() != null) {
+            // getInt returns 0 for a missing key, which selects guest login.
+            login_type = getArguments().getInt(LOGIN_TYPE);
+        }
+    }
+
+    @Override
+    protected View onInitView(View view) {
+
+        ConstraintLayout mContainer = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "global_fragment_token_error"), null);
+        ViewInjector.inject(this, mContainer);
+        setViews();
+        return mContainer;
+    }
+
+    @Override
+    protected void refreshViewForLanguageChanged(Context mContext) {
+        refreshLanguageText(mContext);
+    }
+
+}
