@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.b;
 
-import com.brimemex.google.gson.ExclusionStrategy;
-import com.brimemex.google.gson.FieldAttributes;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 public class GsonExcludeStrategy implements ExclusionStrategy {
     @Override

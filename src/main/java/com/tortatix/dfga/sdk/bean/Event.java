@@ -3,9 +3,9 @@ package com.tortatix.dfga.sdk.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
-import com.brimemex.j256.ormlite.field.DatabaseField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
 import com.tortatix.dfga.sdk.a.Config;
 import com.tortatix.dfga.sdk.b.GsonExclude;
 import com.tortatix.dfga.sdk.manager.TaskInfoCache;

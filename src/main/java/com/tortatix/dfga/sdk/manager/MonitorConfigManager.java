@@ -105,11 +105,11 @@ public enum MonitorConfigManager {
         public void onSuccess(ConfigData data) {
             // Once set, updateMonitorConfig stops refetching and the getters return this object.
             monitorConfig = data;
-            PreferencesTools.setClientLogIntervalTime(appContext, data.getIntervalTime());
+            PreferencesTools.setMonitorLogIntervalTime(appContext, data.getIntervalTime());
             if (data.getUploadPercent() > 0 && data.getUploadPercent() <= 100) {
-                PreferencesTools.setClientLogUpdatePiece(appContext, data.getUploadPercent());
+                PreferencesTools.setMonitorLogUpdatePiece(appContext, data.getUploadPercent());
             }
-            PreferencesTools.setClientLogUploadStopped(appContext, false);
+            PreferencesTools.setMonitorLogUploadStopped(appContext, false);
         }
 
         @Override
@@ -119,7 +119,7 @@ public enum MonitorConfigManager {
 
         @Override
         public void onFailure() {
-            PreferencesTools.setClientLogUploadStopped(appContext, true);
+            PreferencesTools.setMonitorLogUploadStopped(appContext, true);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.bean.ServerIp;
 import com.tortatix.dfga.sdk.bean.TaskInfo;
 import com.tortatix.dfga.sdk.a.Config;
