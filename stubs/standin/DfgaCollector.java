@@ -93,7 +93,13 @@ public class DfgaCollector extends Backend {
             }
         }
         batches.add(batch);
-        System.out.println("[dfga] batch of " + events.size() + " events: " + events);
+        StringBuilder keys = new StringBuilder();
+        for (JsonElement event : events) {
+            keys.append(' ').append(event.getAsJsonObject().get("k").getAsString())
+                    .append(event.getAsJsonObject().get("hint").getAsString());
+        }
+        System.out.println("[dfga] task " + events.get(0).getAsJsonObject().get("tid").getAsString()
+                + ", batch of " + events.size() + " events:" + keys);
         return result(0, "ok");
     }
 
