@@ -140,7 +140,7 @@ public class DfgaPlatformTest {
         assertEquals(50, PreferencesTools.getClientLogUpdatePiece(app));
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -156,7 +156,7 @@ public class DfgaPlatformTest {
     }
 
     /** The SDK's singletons outlive one test's application. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         for (String name : new String[]{"DfgaPlatform", "manager.UploadManager", "manager.TaskInfoCache",
                 "manager.DeviceInfoManager", "db.DfgaDbHelper", "db.EventDao", "db.DeviceInfoDao"}) {
             set(Class.forName("com.tortatix.dfga.sdk." + name), null, "instance", null);
