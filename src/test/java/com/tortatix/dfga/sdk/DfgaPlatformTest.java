@@ -105,9 +105,9 @@ public class DfgaPlatformTest {
         server.dfga.setConfig(2, 120, 20);
         DfgaPlatform.getInstance().initAppInfo(app, 2, 3001, 0, "1.0.0", AccessType.OVERSEA);
         await(() -> PreferencesTools.getClientLogIntervalTime(app) == 120);
-        await(() -> PreferencesTools.getMonitorLogIntervalTime(app) == 120);
+        await(() -> PreferencesTools.getMonitorLogUpdatePiece(app) == 100);
+        assertEquals(120, PreferencesTools.getMonitorLogIntervalTime(app));
         assertEquals(100, PreferencesTools.getClientLogUpdatePiece(app));
-        assertEquals(100, PreferencesTools.getMonitorLogUpdatePiece(app));
         assertEquals(120, ClientConfigManager.INSTANCE.getClientConfig(app).getIntervalTime());
     }
 
