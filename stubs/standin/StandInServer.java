@@ -23,6 +23,7 @@ public class StandInServer {
     private final HttpServer server;
     public final JsonObject registry;
     public final DfgaCollector dfga;
+    public final HotUpdateBackend lebian;
 
     private StandInServer(int port) throws IOException {
         try (Reader reader = new FileReader(REGISTRY, StandardCharsets.UTF_8)) {
@@ -31,6 +32,8 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         dfga = new DfgaCollector(registry);
         server.createContext("/dfga", dfga);
+        lebian = new HotUpdateBackend(registry);
+        server.createContext("/lebian", lebian);
     }
 
     public static StandInServer start(int port) throws IOException {
