@@ -24,6 +24,7 @@ public class StandInServer {
     public final JsonObject registry;
     public final DfgaCollector dfga;
     public final GatewayBackend gateway;
+    public final HotUpdateBackend lebian;
 
     private StandInServer(int port) throws IOException {
         try (Reader reader = new FileReader(REGISTRY, StandardCharsets.UTF_8)) {
@@ -34,6 +35,8 @@ public class StandInServer {
         server.createContext("/dfga", dfga);
         gateway = new GatewayBackend(registry);
         server.createContext("/gateway", gateway);
+        lebian = new HotUpdateBackend(registry);
+        server.createContext("/lebian", lebian);
     }
 
     public static StandInServer start(int port) throws IOException {
