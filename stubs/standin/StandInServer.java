@@ -24,6 +24,7 @@ public class StandInServer {
     public final JsonObject registry;
     public final DfgaCollector dfga;
     public final GatewayBackend gateway;
+    public final PwBackend pw;
 
     private StandInServer(int port) throws IOException {
         try (Reader reader = new FileReader(REGISTRY, StandardCharsets.UTF_8)) {
@@ -34,6 +35,8 @@ public class StandInServer {
         server.createContext("/dfga", dfga);
         gateway = new GatewayBackend(registry);
         server.createContext("/gateway", gateway);
+        pw = new PwBackend(registry, gateway);
+        server.createContext("/pw", pw);
     }
 
     public static StandInServer start(int port) throws IOException {

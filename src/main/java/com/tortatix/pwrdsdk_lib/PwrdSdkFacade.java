@@ -18,17 +18,17 @@ import com.tortatix.share.ShareHelper;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
 import com.tortatix.pwrdsdk_base.AppContextHolder;
-import com.tortatix.pwrdsdk_base.res.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.util.FastClickUtil;
-import com.tortatix.pwrdsdk_base.util.Logger2;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.net.RequestManager;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
-import com.tortatix.pwrdsdk_lib.api.LoginApi;
+import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.bean.AIHelpConfigBean;
 import com.tortatix.pwrdsdk_lib.bean.ThirdInfo;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
-import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
+import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
 import com.tortatix.pwrdsdk_lib.util.DeviceInfo2;
 import com.tortatix.pwrdsdk_lib.util.LocaleUtil;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeMapper;
@@ -69,7 +69,7 @@ import java.util.Map;
 public class PwrdSdkFacade {
 
     static UserInfo getLoginUser() {
-        return UserManager.getInstance().getUser();
+        return UserManager.getInstance().getUserInfo();
     }
 
     /**
@@ -123,8 +123,8 @@ public class PwrdSdkFacade {
         String currentUserId = getLoginUser() == null ? "" : getLoginUser().getUid();
         String sdkLanguage = LocaleUtil.toSdkLanguage(LocaleUtil.getLocale(activity));
         String aiHelpLanguage = LocaleUtil.toAiHelpLanguage(sdkLanguage);
-        Logger2.info("---CorePlatform---" + "set AIHelp language (sdk type): " + sdkLanguage);
-        Logger2.info("---CorePlatform---" + "set AIHelp language (AIHelp type): " + aiHelpLanguage);
+        LogUtil.info("---CorePlatform---" + "set AIHelp language (sdk type): " + sdkLanguage);
+        LogUtil.info("---CorePlatform---" + "set AIHelp language (AIHelp type): " + aiHelpLanguage);
         // 设置语言
         ELvaChatServiceSdk.setSDKLanguage(aiHelpLanguage);
         // The language is applied on every call, so a locale change takes effect even after AIHelp
@@ -160,7 +160,7 @@ public class PwrdSdkFacade {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Logger2.error("---CorePlatform---" + "initPwrd subscribe : ");
+                LogUtil.error("---CorePlatform---" + "initPwrd subscribe : ");
                 // The checks short-circuit, so when pwrdsdk_config.xml is incomplete the Google
                 // check is skipped and only one error dialog appears. Both checks run off the main
                 // thread, which is why they post their dialogs with runOnUiThread.
@@ -192,7 +192,7 @@ public class PwrdSdkFacade {
 
             @Override
             public void onError(Throwable e) {
-                Logger2.error("---CorePlatform---" + e.getMessage());
+                LogUtil.error("---CorePlatform---" + e.getMessage());
                 initCallback.onInitFail();
             }
 
@@ -248,8 +248,8 @@ public class PwrdSdkFacade {
                 @Override
                 public void onDisagreed() {
                     // The privacy callback may never have been set, so it is checked before use.
-                    if (UserManager.getInstance().getPrivacyCallback() != null) {
-                        UserManager.getInstance().getPrivacyCallback().onDisagreePrivacy();
+                    if (UserManager.getInstance().getLoginCallback() != null) {
+                        UserManager.getInstance().getLoginCallback().onDisagreePrivacy();
                     }
                 }
                 @Override
@@ -258,7 +258,7 @@ public class PwrdSdkFacade {
                 }
             }) ;
         } else {
-            Logger2.info("---CorePlatform---" + "未初始化init接口");
+            LogUtil.info("---CorePlatform---" + "未初始化init接口");
         }
     }
 
@@ -266,7 +266,7 @@ public class PwrdSdkFacade {
         EventTracker.trackGetDeviceToken(context);
         // The device-token event is tracked even when init has not finished.
         if (!UserManager.getInstance().isSdkInited()) {
-            Logger2.info("---CorePlatform---" + "getDeviceTokens must call after sdk init");
+            LogUtil.info("---CorePlatform---" + "getDeviceTokens must call after sdk init");
         } else {
             EventTracker.trackLoginView(context);
             LoginHelper.showPrivacyDialog(context, new FragmentPrivacyPolicy.OnPrivacyStateListener() {
@@ -290,7 +290,7 @@ public class PwrdSdkFacade {
         // The user center needs both a finished init and a logged-in user. Otherwise only
         // onOpenFail is reported.
         if (!UserManager.getInstance().isSdkInited() || getLoginUser() == null) {
-            Logger2.info("---CorePlatform---" + "is Init? " + UserManager.getInstance().isSdkInited());
+            LogUtil.info("---CorePlatform---" + "is Init? " + UserManager.getInstance().isSdkInited());
             iPwrdOpenUserCenterCallback.onOpenFail();
             return;
         }
@@ -350,7 +350,7 @@ public class PwrdSdkFacade {
     static void newGuestLogin(Context context, String appId, String gameKey, IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback newGuestLoginCallback) {
         EventTracker.trackNewGuestLogin(context);
         if (!UserManager.getInstance().isSdkInited()) {
-            Logger2.info("---CorePlatform---" + "newGuestLoginByGame must call after sdk init");
+            LogUtil.info("---CorePlatform---" + "newGuestLoginByGame must call after sdk init");
         } else {
             LoginApi.newGuestLogin(context, gameKey, appId, new NewGuestLoginObserver(context, newGuestLoginCallback));
         }
@@ -359,18 +359,18 @@ public class PwrdSdkFacade {
     static void loginByGame(Context context, String token, String uid, String loginType) {
         EventTracker.trackLoginByGame(context);
         if (!UserManager.getInstance().isSdkInited()) {
-            Logger2.info("---CorePlatform---" + "loginByGame must call after sdk init");
+            LogUtil.info("---CorePlatform---" + "loginByGame must call after sdk init");
         } else {
             // The login type is set to "token" before the request is sent. The game's loginType
             // string is mapped to a numeric id.
             UserManager.getInstance().setLoginType("token");
-            LoginApi.loginByGame(context, uid, token, new TokenLoginObserver(context, LoginTypeMapper.mapToId(loginType)));
+            LoginApi.tokenLogin(context, token, uid, new TokenLoginObserver(context, LoginTypeMapper.mapToId(loginType)));
         }
     }
 
     static void reportRoleCreate(Context context, String serverId, String serverName, String roleId, String roleName) {
         if (getLoginUser() == null) {
-            Logger2.error("---CorePlatform---" + "must call after login");
+            LogUtil.error("---CorePlatform---" + "must call after login");
         } else {
             EventTracker.reportRoleCreate(context, getLoginUser().getUid(), serverId, serverName, roleId, roleName);
         }
@@ -378,7 +378,7 @@ public class PwrdSdkFacade {
 
     static void pay(Context context, String productId, String orderId, final String grade, final String serverId, final String vipLevel, final String group, final IPwrdSdkAPICallback.IPwrdPayCallback iPwrdPayCallback, boolean isAutoConsume) {
         if(FastClickUtil.isFastClick("gameAddCash")) return;
-        Logger2.info("---CorePlatform---" + "productId :" + productId);
+        LogUtil.info("---CorePlatform---" + "productId :" + productId);
         LoginHelper.pay(context, productId, orderId, grade, serverId, vipLevel, group, iPwrdPayCallback, isAutoConsume);
     }
 
@@ -386,7 +386,7 @@ public class PwrdSdkFacade {
         if(FastClickUtil.isFastClick("guestBindThirdByGame")) return;
         EventTracker.trackGuestBindThird(context);
         if (!UserManager.getInstance().isSdkInited()) {
-            Logger2.info("---CorePlatform---" + "guestBindThirdByGame must call after sdk init");
+            LogUtil.info("---CorePlatform---" + "guestBindThirdByGame must call after sdk init");
         } else if (getLoginUser() == null || getLoginUser().getType().equals(String.valueOf(0))) {
             // The cached ThirdInfo is reused only when checkThird is false and its type equals the
             // requested one. Otherwise the full third-party flow runs through LoginHelper.
@@ -400,7 +400,7 @@ public class PwrdSdkFacade {
             }
         } else {
             thirdBindCallback.onBindFail(301, "guestBindThirdByGame only guest can call");
-            Logger2.info("---CorePlatform---" + "guestBindThirdByGame only guest can call " + getLoginUser().getType());
+            LogUtil.info("---CorePlatform---" + "guestBindThirdByGame only guest can call " + getLoginUser().getType());
         }
     }
 
@@ -408,7 +408,7 @@ public class PwrdSdkFacade {
         if(FastClickUtil.isFastClick("thirdLoginByGame")) return;
         EventTracker.trackThirdLogin(context);
         if (!UserManager.getInstance().isSdkInited()) {
-            Logger2.info("---CorePlatform---" + "thirdLoginByGame must call after sdk init");
+            LogUtil.info("---CorePlatform---" + "thirdLoginByGame must call after sdk init");
         } else {
             // The login type is recorded before either path starts.
             UserManager.getInstance().setLoginType("third");
@@ -427,14 +427,14 @@ public class PwrdSdkFacade {
         if(FastClickUtil.isFastClick("checkThirdUserByGame")) return;
         EventTracker.trackCheckThirdUser(context);
         if (!UserManager.getInstance().isSdkInited()) {
-            Logger2.info("---CorePlatform---" + "checkThirdUserByGame must call after sdk init");
-        } else if (UserManager.getInstance().getUser() == null) {
-            Logger2.info("---CorePlatform---" + "checkThirdUserByGame must call after login");
+            LogUtil.info("---CorePlatform---" + "checkThirdUserByGame must call after sdk init");
+        } else if (UserManager.getInstance().getUserInfo() == null) {
+            LogUtil.info("---CorePlatform---" + "checkThirdUserByGame must call after login");
         } else if (checkThird || UserManager.getInstance().getThirdInfo() == null || !UserManager.getInstance().getThirdInfo().getThirdType().equals(thirdUserType)) {
             LoginHelper.checkThirdUser(context, thirdUserType, checkThirdUserCallback);
         } else {
             ThirdInfo thirdInfo = UserManager.getInstance().getThirdInfo();
-            LoginApi.checkThirdUser(context, LoginTypeMapper.mapToId(thirdInfo.getThirdType()), thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(), thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(), UserManager.getInstance().getUser().getToken(), thirdInfo.getGoogleId(), new ThirdUserCheckObserver(context, checkThirdUserCallback));
+            LoginApi.checkThirdUser(context, LoginTypeMapper.mapToId(thirdInfo.getThirdType()), thirdInfo.getThirdId(), thirdInfo.getThirdAuthToken(), thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(), UserManager.getInstance().getUserInfo().getToken(), thirdInfo.getGoogleId(), new ThirdUserCheckObserver(context, checkThirdUserCallback));
         }
     }
 
@@ -470,7 +470,7 @@ public class PwrdSdkFacade {
 
     static UserInfo getUserInfo(Context context) {
         EventTracker.trackGetUserInfo(context);
-        UserInfo loginUser = UserManager.getInstance().getUser();
+        UserInfo loginUser = UserManager.getInstance().getUserInfo();
         // Returns null when nobody is logged in, and also below when cloning fails.
         if (loginUser == null) return null;
         UserInfo user = null;
@@ -478,7 +478,7 @@ public class PwrdSdkFacade {
             user = (UserInfo) loginUser.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            Logger2.error("---CorePlatform---" + "getUserInfo cloneNotSupportedException : " + e.getMessage());
+            LogUtil.error("---CorePlatform---" + "getUserInfo cloneNotSupportedException : " + e.getMessage());
         }
         if (user == null) return null;
         // Type "0" marks a guest. The work is done on a clone, so the renaming below never changes
@@ -492,7 +492,7 @@ public class PwrdSdkFacade {
             // This reads loginUser, not user, because user's type was overwritten with "third" on
             // the line above. A stored type that is not numeric makes parseInt throw
             // NumberFormatException.
-            user.setThirdType(LoginTypeMapper.mapToName(Integer.parseInt(loginUser.getType())));
+            user.setThirdType(LoginTypeMapper.toLoginTypeName(Integer.parseInt(loginUser.getType())));
         }
         // Null thirdType, avatar and name are replaced with "", so callers never get null for
         // these three fields.
@@ -503,12 +503,12 @@ public class PwrdSdkFacade {
     }
 
     static void enableLog() {
-        Logger2.setEnabled(true);
+        LogUtil.setDebug(true);
     }
 
     static void reportRoleLogin(Context context, String serverId, String serverName, String roleId, String roleName) {
         if (getLoginUser() == null) {
-            Logger2.error("---CorePlatform---" + "must call after login");
+            LogUtil.error("---CorePlatform---" + "must call after login");
         } else {
             EventTracker.reportRoleLogin(context, getLoginUser().getUid(), serverId, serverName, roleId, roleName);
         }
@@ -527,7 +527,7 @@ public class PwrdSdkFacade {
 
     static void reportLevelUp(Context context, String serverId, String serverName, String roleId, String roleName) {
         if (getLoginUser() == null) {
-            Logger2.error("---CorePlatform---" + "must call after login");
+            LogUtil.error("---CorePlatform---" + "must call after login");
         } else {
             EventTracker.reportLevelUp(context, getLoginUser().getUid(), serverId, serverName, roleId, roleName);
         }
@@ -548,7 +548,7 @@ public class PwrdSdkFacade {
                         String msg = "配置文件pwrdsdk_config.xml中" + key + "未配置，请联系sdk产品。";
                         // The dialog cannot be cancelled, and its single OK button only closes it.
                         new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false).setPositiveButton(ResourceUtil.getString(activity, "global_lib_alert_ok"), null).show();
-                        Logger2.error("pwrdsdk_config.xml未配置" + key);
+                        LogUtil.error("pwrdsdk_config.xml未配置" + key);
                     }
                 });
                 return false;
@@ -558,7 +558,7 @@ public class PwrdSdkFacade {
     }
 
     static void initSdkCore(Context context) {
-        Logger2.clearLogs();
+        LogUtil.clearLogs();
         UserManager.getInstance().resetState();
         // This cancels pending requests whose tag is this context's toString().
         RequestManager.getInstance().cancelRequests((Object) context.toString());
@@ -566,7 +566,7 @@ public class PwrdSdkFacade {
 
     static void reportRoleUpdate(Context context, String serverId, String serverName, String roleId, String roleName) {
         if (getLoginUser() == null) {
-            Logger2.error("---CorePlatform---" + "must call after login");
+            LogUtil.error("---CorePlatform---" + "must call after login");
         } else {
             EventTracker.reportRoleUpdate(context, getLoginUser().getUid(), serverId, serverName, roleId, roleName);
         }
@@ -584,7 +584,7 @@ public class PwrdSdkFacade {
                 public void run() {
                     String msg = "google-services.json配置错误，请联系sdk产品";
                     new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false).setPositiveButton(ResourceUtil.getString(activity, "global_lib_alert_ok"), null).show();
-                    Logger2.error(msg);
+                    LogUtil.error(msg);
                 }
             });
             return false;
@@ -594,7 +594,7 @@ public class PwrdSdkFacade {
     static void guestLogin(Context context) {
         EventTracker.trackGuestLogin(context);
         if (!UserManager.getInstance().isSdkInited()) {
-            Logger2.info("---CorePlatform---" + "guestLoginByGame must call after sdk init");
+            LogUtil.info("---CorePlatform---" + "guestLoginByGame must call after sdk init");
         } else {
             UserManager.getInstance().setLoginType("guest");
             LoginApi.guestLogin(context, new GuestLoginObserver(context));
@@ -611,7 +611,7 @@ public class PwrdSdkFacade {
                 localLanguages.add(LocaleUtil.toLocale(sdkLanguageStr));
             }
         } else {
-            Logger2.error("---CorePlatform---" + "getLocalLanguages must call after sdk init");
+            LogUtil.error("---CorePlatform---" + "getLocalLanguages must call after sdk init");
         }
         return localLanguages;
     }
@@ -625,7 +625,7 @@ public class PwrdSdkFacade {
     static void logout(Context context) {
         if(FastClickUtil.isFastClick("logout")) return;
         EventTracker.trackLogout(context);
-        UserInfo user = UserManager.getInstance().getUser();
+        UserInfo user = UserManager.getInstance().getUserInfo();
         // When nobody is logged in, logout does nothing and no callback fires.
         if (user == null) return;
         LoginApi.logout(context, user.getToken(), user.getUid(), new LogoutObserver(context));

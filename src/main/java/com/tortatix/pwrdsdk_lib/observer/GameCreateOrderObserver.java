@@ -6,19 +6,18 @@ import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.UserManager;
-import com.tortatix.pwrdsdk_lib.api.LoginApi;
+import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
-import com.tortatix.pwrdsdk_lib.api.observer.base.ApiObserver;
 import com.tortatix.pwrdsdk_lib.bean.ConfirmOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.CreateOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
-import com.tortatix.pwrdsdk_lib.event.EventTracker;
+import com.tortatix.pwrdsdk_lib.track.EventTracker;
 
 /**
  * Flow: create order, then gateway payment, then confirm the order with the server, then ad
  * events.
  */
-public class GameCreateOrderObserver extends ApiObserver {
+public class GameCreateOrderObserver extends ApiBeanObserver {
     public GameCreateOrderObserver(Context context, String gameId, String serverId, String roleId, String productId) {
         super(context);
         this.gameId = gameId;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.UserManager;
-import com.tortatix.pwrdsdk_lib.api.observer.base.ApiObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 
-public class GuestLoginObserver extends ApiObserver {
+public class GuestLoginObserver extends ApiBeanObserver {
     public GuestLoginObserver(Context context) {
         super(context);
     }
@@ -22,7 +22,7 @@ public class GuestLoginObserver extends ApiObserver {
     protected void handleLoginSuccess(LoginBean loginBean){
         LogUtil.debug("---GameGuestLoginObserver---" + "onSuccess : " + loginBean.toString());
         // LoginHelper takes over all success handling, so no callback is called here.
-        LoginHelper.onLoginSuccess(mContext, loginBean);
+        LoginHelper.saveLogin(mContext, loginBean);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.bean.GetConfigBean;
-import com.tortatix.pwrdsdk_lib.event.EventTracker;
+import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.util.DeviceInfo2;
 import com.tortatix.pwrdsdk_lib.util.DomainStore;
 import com.tortatix.pwrdsdk_lib.util.TimeOffsetUtil;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.UserManager;
-import com.tortatix.pwrdsdk_lib.api.observer.base.ApiObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.db.AccountDao;
 
-public class LogoutObserver extends ApiObserver<Object> {
+public class LogoutObserver extends ApiBeanObserver<Object> {
     public LogoutObserver(Context context) {
         super(context);
     }

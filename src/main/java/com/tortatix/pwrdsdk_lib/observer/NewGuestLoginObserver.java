@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
-import com.tortatix.pwrdsdk_lib.api.observer.base.ApiObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 
-public class NewGuestLoginObserver extends ApiObserver {
+public class NewGuestLoginObserver extends ApiBeanObserver {
     public NewGuestLoginObserver(Context context, IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback newGuestLoginCallback) {
         super(context);
         this.callback = newGuestLoginCallback;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.UserManager;
-import com.tortatix.pwrdsdk_lib.api.observer.base.ApiObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 
-public class ThirdLoginObserver extends ApiObserver {
+public class ThirdLoginObserver extends ApiBeanObserver {
     public ThirdLoginObserver(Context context) {
         super(context);
     }
@@ -22,7 +22,7 @@ public class ThirdLoginObserver extends ApiObserver {
     protected void handleLoginSuccess(LoginBean loginBean){
         // A null result is dropped and no callback fires.
         if(loginBean != null){
-            LoginHelper.onLoginSuccess(mContext, loginBean);
+            LoginHelper.saveLogin(mContext, loginBean);
         }
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
-import com.tortatix.pwrdsdk_lib.api.observer.base.ApiObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeMapper;
 
 /**
  * Needs a non-null callback; every success or error path calls it.
  */
-public class ThirdUserCheckObserver extends ApiObserver {
+public class ThirdUserCheckObserver extends ApiBeanObserver {
     public ThirdUserCheckObserver(Context context, IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback checkThirdUserCallback) {
         super(context);
         this.callback = checkThirdUserCallback;
@@ -28,7 +28,7 @@ public class ThirdUserCheckObserver extends ApiObserver {
     protected void handleCheckResult(LoginBean loginBean){
         // Exist 1 reports the found account, 0 reports none; any other value fires no callback.
         if(loginBean.getExist() == 1){
-            callback.onCheckSuccess(loginBean.getUid(), LoginTypeMapper.toLoginType(loginBean.getLoginType()), loginBean.getUsername(),loginBean.getAvatar());
+            callback.onCheckSuccess(loginBean.getUid(), LoginTypeMapper.toLoginTypeName(loginBean.getLoginType()), loginBean.getUsername(),loginBean.getAvatar());
         }else if(loginBean.getExist() == 0){
             callback.onCheckIsNull();
         }

@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.UserManager;
-import com.tortatix.pwrdsdk_lib.api.observer.base.ApiObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorGame;
 
-public class TokenLoginObserver extends ApiObserver {
+public class TokenLoginObserver extends ApiBeanObserver {
     /**
      * This type is only used for the token-error screen; other failures report UserManager's login
      * type.
@@ -32,7 +32,7 @@ public class TokenLoginObserver extends ApiObserver {
 
     protected void handleLoginSuccess(LoginBean loginBean){
         LogUtil.debug("---GameTokenLoginObserver---" + "onSuccess : " + loginBean.toString());
-        LoginHelper.onLoginSuccess(mContext, loginBean);
+        LoginHelper.saveLogin(mContext, loginBean);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.util.Logger2;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.UserManager;
@@ -23,7 +23,7 @@ import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.db.AccountDao;
-import com.tortatix.pwrdsdk_lib.net.request.observer.ApiBeanObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
 
@@ -96,7 +96,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void goBackAndCallLoginSuccess(LoginBean loginBean) {
-        LoginHelper.notifyLoginSuccess(mActivity, loginBean);
+        LoginHelper.saveLogin(mActivity, loginBean);
         finishSelf();
     }
 
@@ -131,7 +131,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
             @Override
             public void onLoginSuccess(String openId, String nickname, String unionId, String icon, String logintext, String logindunzi) {
-                Logger2.info(TAG + "onLoginSuccess : " + from);
+                LogUtil.info(TAG + "onLoginSuccess : " + from);
                 // login type 1: Facebook, 2: Google
                 switch (from) {
                     case "fb":
@@ -141,7 +141,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                         thirdLogin(openId, logintext, 2, nickname, icon, logindunzi);
                         break;
                     default:
-                        Logger2.error(TAG + "third login type is error");
+                        LogUtil.error(TAG + "third login type is error");
                         break;
                 }
 
@@ -149,13 +149,13 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
             @Override
             public void onLoginFail() {
-                Logger2.error(TAG + "onLoginFail : ");
+                LogUtil.error(TAG + "onLoginFail : ");
                 ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_authority_fail"));
             }
 
             @Override
             public void onLoginCancel() {
-                Logger2.info(TAG + "onLoginCancel : ");
+                LogUtil.info(TAG + "onLoginCancel : ");
                 ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_bind_cancel_hint"));
             }
         });
@@ -192,7 +192,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 @Override
                 protected void onError(int errorCode, String errorMsg) {
                     recordBindEvent(loginType, "failed");
-                    Logger2.error("---DataObserver--- errorMsg : " + errorMsg);
+                    LogUtil.error("---DataObserver--- errorMsg : " + errorMsg);
                     // Only -1 gets a toast. Other server errors are only logged.
                     if (errorCode == -1) {
                         ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_net_error_hint"));
@@ -202,7 +202,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 @Override
                 protected void onSuccess(LoginBean loginBean) {
                     recordBindEvent(loginType, "success");
-                    Logger2.info("---DataObserver---onSuccess : " + loginBean.toString());
+                    LogUtil.info("---DataObserver---onSuccess : " + loginBean.toString());
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_bind_success_hint"));
 
                     // In the login flow, the returned bean completes the login and the screen
@@ -213,7 +213,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                         isRefresh = true;
                         // Save the login first so getUserInfo() returns the new type, which
                         // refreshBindView() reads.
-                        UserManager.getInstance().saveLogin(loginBean);
+                        UserManager.getInstance().setLoginBean(loginBean);
                         mUserInfo = UserManager.getInstance().getUserInfo();
                         AccountDao.getInstance().saveAccount(loginBean);
                         refreshBindView(mActivity);

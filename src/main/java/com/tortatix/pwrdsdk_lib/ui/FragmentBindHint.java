@@ -15,7 +15,7 @@ import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
-import com.tortatix.pwrdsdk_lib.prefs.BindHintPrefs;
+import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 /**
@@ -72,7 +72,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
             public void onClick(View v) {
                 // Without a bean, the activity closes without any login-success notification.
                 if (mLoginBean != null) {
-                    LoginHelper.notifyLoginSuccess(mActivity, mLoginBean);
+                    LoginHelper.saveLogin(mActivity, mLoginBean);
                 }
                 finishActivity();
             }

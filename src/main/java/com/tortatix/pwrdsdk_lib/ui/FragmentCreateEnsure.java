@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.util.Logger2;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_base.util.ViewStyleUtil;
@@ -23,7 +23,7 @@ import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
-import com.tortatix.pwrdsdk_lib.net.request.observer.ApiBeanObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 /**
@@ -84,12 +84,12 @@ public class FragmentCreateEnsure extends BaseLanguageFragment {
         // Needs a stored user with a non-empty token. Otherwise a tap on confirm does nothing at
         // all.
         if(UserManager.getInstance().getUserInfo() != null && !TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getToken())) {
-            LoginApi.createGuest(mActivity, UserManager.getInstance().getUserInfo().getToken(), UserManager.getInstance().getUserInfo().getUid(), new ApiBeanObserver<LoginBean>(mActivity) {
+            LoginApi.newGuest(mActivity, UserManager.getInstance().getUserInfo().getToken(), UserManager.getInstance().getUserInfo().getUid(), new ApiBeanObserver<LoginBean>(mActivity) {
 
                 @Override
                 protected void onError(int errorCode, String errorMsg) {
                     recordEvent(1, "failed");
-                    Logger2.error("---DataObserver---newGuest onError : " + errorMsg);
+                    LogUtil.error("---DataObserver---newGuest onError : " + errorMsg);
                     // Only -1 gets a toast. Other errors are only logged.
                     if (errorCode == -1) {
                         ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_net_error_hint"));
@@ -99,9 +99,9 @@ public class FragmentCreateEnsure extends BaseLanguageFragment {
                 @Override
                 protected void onSuccess(LoginBean loginBean) {
                     recordEvent(1, "success");
-                    Logger2.info("---DataObserver---newGuest onSuccess : " + loginBean.toString());
+                    LogUtil.info("---DataObserver---newGuest onSuccess : " + loginBean.toString());
                     // The new guest session replaces the current login before this screen closes.
-                    LoginHelper.completeLogin(mActivity, loginBean);
+                    LoginHelper.saveLogin(mActivity, loginBean);
                     finishSelf();
                 }
 
@@ -138,7 +138,7 @@ public class FragmentCreateEnsure extends BaseLanguageFragment {
                 EventTracker.trackGuestCancel(mActivity, "ge", UserManager.getInstance().getUserInfo().getUid());
                 break;
             default:
-                Logger2.error(TAG + "recordEvent type is error");
+                LogUtil.error(TAG + "recordEvent type is error");
                 break;
         }
     }
@@ -173,12 +173,12 @@ public class FragmentCreateEnsure extends BaseLanguageFragment {
 
             @Override
             public void onTextChanged(CharSequence ss, int start, int before, int count) {
-                Logger2.info(TAG + "onTextChanged : " + ss);
+                LogUtil.info(TAG + "onTextChanged : " + ss);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger2.info(TAG + "afterTextChanged : " + s.toString());
+                LogUtil.info(TAG + "afterTextChanged : " + s.toString());
                 // Re-checked after every edit, so deleting a character after "OK" disables the
                 // button again.
                 if(OK.equalsIgnoreCase(s.toString().trim())) {

@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.tortatix.pwrdsdk_base.res.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
-import com.tortatix.pwrdsdk_base.util.ViewMappingUtil;
-import com.tortatix.pwrdsdk_lib.net.request.observer.ApiBeanObserver;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
@@ -60,7 +60,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                 .inflate(ResourceUtil.getLayoutId(mActivity, "global_fragment_create_hint_view"),null);
         // Injection has to run before setViews(), because setViews() dereferences every
         // @ViewMapping field.
-        ViewMappingUtil.inject(this, rootView);
+        ViewInjector.inject(this, rootView);
         setViews();
         return rootView;
     }
@@ -197,7 +197,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                 recordEvent(EVENT_TO_CREATE_NEW_GUEST, "success");
                 LogUtil.info("---DataObserver---newGuest onError : " + loginBean.toString());
                 // The new guest is handed to LoginHelper before this screen finishes.
-                LoginHelper.handleNewGuestSuccess(mActivity, loginBean);
+                LoginHelper.saveLogin(mActivity, loginBean);
                 finishSelf();
             }
 

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tortatix.pwrdsdk_base.res.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
-import com.tortatix.pwrdsdk_base.util.ViewMappingUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.adapter.DeviceAdapter;
-import com.tortatix.pwrdsdk_lib.net.request.observer.ApiBeanObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.bean.DeviceBean;
@@ -52,7 +52,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     protected View onInitView(View view) {
         ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(mActivity).
                 inflate(ResourceUtil.getLayoutId(mActivity, "global_fragment_devices_manager"), null);
-        ViewMappingUtil.inject(this, rootView);
+        ViewInjector.inject(this, rootView);
         setView();
         return rootView;
     }

@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
-import com.tortatix.pwrdsdk_base.res.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
-import com.tortatix.pwrdsdk_base.util.ViewMappingUtil;
-import com.tortatix.pwrdsdk_lib.net.request.observer.ApiBeanObserver;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
@@ -48,7 +48,7 @@ public class FragmentLogin extends BaseLanguageFragment
     {
         ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(mActivity)
                 .inflate(ResourceUtil.getLayoutId(mActivity, "global_fragment_login_view"), null);
-        ViewMappingUtil.inject(this, rootView);
+        ViewInjector.inject(this, rootView);
         EventTracker.trackLoginViewShow(mActivity);
         initOnClickAction();
         return rootView;
@@ -64,9 +64,9 @@ public class FragmentLogin extends BaseLanguageFragment
     {
         // Only when this is the last fragment left is the host's login listener told the user
         // cancelled. This happens before the default back handling runs.
-        if (currentFragmentIsTheLastOne(this) && UserManager.getInstance().getLoginListener() != null)
+        if (currentFragmentIsTheLastOne(this) && UserManager.getInstance().getLoginCallback() != null)
         {
-            UserManager.getInstance().getLoginListener().onLoginCancel();
+            UserManager.getInstance().getLoginCallback().onLoginCancel();
         }
         super.onBackPressed();
     }
@@ -107,7 +107,7 @@ public class FragmentLogin extends BaseLanguageFragment
 
     private void thirdAuth(final String thirdKind)
     {
-        ThirdAuthManager.getInstance().login(mActivity, thirdKind, new ThirdAuthListener()
+        ThirdAuthManager.getInstance().authorize(mActivity, thirdKind, new ThirdAuthListener()
         {
             @Override
             public void onLoginSuccess(String thirdUid, String nickName,
@@ -168,7 +168,7 @@ public class FragmentLogin extends BaseLanguageFragment
                         }
                         // loginType is the value that was requested, mapped back to the tracking
                         // kind.
-                        EventTracker.trackLoginFail(mContext, LoginTypeMapper.getTrackKind(loginType), "user", code + ":" +errorMsg);
+                        EventTracker.trackLoginFail(mContext, LoginTypeMapper.toLoginTypeName(loginType), "user", code + ":" +errorMsg);
                     }
 
                     @Override
@@ -176,10 +176,10 @@ public class FragmentLogin extends BaseLanguageFragment
                     {
                         // The login is handled by LoginHelper before it is tracked and before the
                         // screen finishes.
-                        LoginHelper.handleLoginSuccess(mActivity, bean);
+                        LoginHelper.saveLogin(mActivity, bean);
                         // The success event uses the login type returned in the response, not the
                         // one that was requested.
-                        EventTracker.trackLoginSuccess(mContext, LoginTypeMapper.getTrackKind(bean.getLoginType()), bean.getUid(), "user");
+                        EventTracker.trackLoginSuccess(mContext, LoginTypeMapper.toLoginTypeName(bean.getLoginType()), bean.getUid(), "user");
                         finishSelf();
                     }
 
@@ -197,7 +197,7 @@ public class FragmentLogin extends BaseLanguageFragment
             @Override
             protected void onSuccess(LoginBean loginBean)
             {
-                LoginHelper.handleLoginSuccess(mActivity, loginBean);
+                LoginHelper.saveLogin(mActivity, loginBean);
                 // Guest logins are tracked as "ge", the same kind used for guests elsewhere in
                 // tracking.
                 EventTracker.trackLoginSuccess(mContext, "ge", loginBean.getUid(), "user");

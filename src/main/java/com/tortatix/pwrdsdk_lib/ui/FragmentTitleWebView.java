@@ -22,10 +22,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.util.Logger2;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.UserManager;
-import com.tortatix.pwrdsdk_lib.event.EventTracker;
+import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
 
@@ -173,7 +173,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Logger2.info(TAG + "shouldOverrideUrlLoading : " + "N " + request.getUrl());
+                LogUtil.info(TAG + "shouldOverrideUrlLoading : " + "N " + request.getUrl());
                 // mUrl follows every navigation, so retry reloads the page the user was on and not
                 // the start page.
                 mUrl = request.getUrl().toString();
@@ -192,7 +192,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             // request-based version above.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger2.info(TAG + "shouldOverrideUrlLoading : < N " + url);
+                LogUtil.info(TAG + "shouldOverrideUrlLoading : < N " + url);
                 mUrl = url;
                 if (showHelpView) {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -221,7 +221,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger2.error(TAG + "onReceivedError : errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
+                LogUtil.error(TAG + "onReceivedError : errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
                 showErrorView();
             }
 
@@ -229,7 +229,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Logger2.error(TAG + "onReceivedError : ");
+                LogUtil.error(TAG + "onReceivedError : ");
                 //在这里进行资源和网页的请求进行错误回调区别判断
                 if (request.isForMainFrame()) {
                     showErrorView();
@@ -246,7 +246,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
                 if (404 == statusCode || 500 == statusCode) {
                     showErrorView();
                 }
-                Logger2.error(TAG + "statusCode : " + statusCode);
+                LogUtil.error(TAG + "statusCode : " + statusCode);
             }
 
         });
@@ -261,7 +261,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                Logger2.info(TAG + "onReceivedTitle : " + title);
+                LogUtil.info(TAG + "onReceivedTitle : " + title);
                 if (!isReceiveError) {
                     mHeadTitleView.setTitleText(title);
                 } else {
@@ -307,14 +307,14 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             // A missing bundle or a missing key leaves false, which opens the user agreement.
             showHelpView = bundle.getBoolean(WEBVIEW_SHOW_TYPE, false);
         }
-        Logger2.info(TAG + "onInitData showHelpView : " + showHelpView);
+        LogUtil.info(TAG + "onInitData showHelpView : " + showHelpView);
         if (showHelpView) {
             // Both URLs are the base URL from UserManager with the same string resource appended.
             mUrl = UserManager.getInstance().getHelpUrl() + ResourceUtil.getString(mActivity, "global_lib_html_suffix");
         } else {
             mUrl = UserManager.getInstance().getArticleUrl() + ResourceUtil.getString(mActivity, "global_lib_html_suffix");
         }
-        Logger2.info(TAG + "url : " + mUrl);
+        LogUtil.info(TAG + "url : " + mUrl);
     }
 
     @Override

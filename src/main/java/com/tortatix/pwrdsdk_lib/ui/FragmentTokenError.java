@@ -8,19 +8,19 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.tortatix.thirdauth.ThirdAuthListener;
-import com.tortatix.thirdauth.ThirdAuthManager;
+import com.tortatix.auth.ThirdAuthListener;
+import com.tortatix.auth.ThirdAuthManager;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.util.Logger2;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
-import com.tortatix.pwrdsdk_lib.account.LoginHelper;
+import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
-import com.tortatix.pwrdsdk_lib.event.EventTracker;
+import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeMapper;
-import com.tortatix.pwrdsdk_lib.net.base.observer.ApiBeanObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 /**
@@ -85,7 +85,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
                         break;
                     // Any other value is only logged, and the button does nothing.
                     default:
-                        Logger2.error("please check login_type");
+                        LogUtil.error("please check login_type");
                         break;
                 }
             }
@@ -105,7 +105,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
 
             @Override
             protected void onError(int type, String errorMsg) {
-                Logger2.error(TAG + "thirdLogin fail: code:" + type + "  errorMsg:" + errorMsg);
+                LogUtil.error(TAG + "thirdLogin fail: code:" + type + "  errorMsg:" + errorMsg);
                 // Only type -1 shows the network hint toast. Every failure still returns to
                 // FragmentTokenLogin.
                 if (type == -1) {
@@ -114,14 +114,14 @@ public class FragmentTokenError extends BaseLanguageFragment {
                 switchFragment(FragmentTokenLogin.class, null, 1);
                 // The reason has the form "type:errorMsg", e.g. type 3 with message "expired"
                 // gives "3:expired". "ge" tags guest logins.
-                EventTracker.recordLoginFailure(mContext, "ge", "user", type + ":" + errorMsg);
+                EventTracker.trackLoginFail(mContext, "ge", "user", type + ":" + errorMsg);
             }
 
             @Override
             protected void onSuccess(LoginBean data) {
                 // Login info is saved before finishSelf so it is stored before the screen closes.
-                LoginHelper.saveLoginInfo(FragmentTokenError.this.mActivity, data);
-                EventTracker.recordLoginSuccess(mContext, "ge", data.getUid(), "user");
+                LoginHelper.saveLogin(FragmentTokenError.this.mActivity, data);
+                EventTracker.trackLoginSuccess(mContext, "ge", data.getUid(), "user");
                 finishSelf();
             }
         });
@@ -136,20 +136,20 @@ public class FragmentTokenError extends BaseLanguageFragment {
         ThirdAuthManager.getInstance().authorize(mActivity, thirdAuthName, new ThirdAuthListener() {
             @Override
             public void onLoginCancel() {
-                Logger2.error(TAG + "三方登录取消");
+                LogUtil.error(TAG + "三方登录取消");
                 ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_login_cancel"));
                 switchFragment(FragmentTokenLogin.class, null, 1);
                 // Cancel and auth failure use fixed codes, 101 and 102, in the same "code:message"
                 // form as server errors.
-                EventTracker.recordLoginFailure(mActivity, thirdAuthName, "user", "101:101");
+                EventTracker.trackLoginFail(mActivity, thirdAuthName, "user", "101:101");
             }
 
             @Override
             public void onLoginFail() {
-                Logger2.error(TAG + "三方登录失败");
+                LogUtil.error(TAG + "三方登录失败");
                 ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_authority_fail"));
                 switchFragment(FragmentTokenLogin.class, null, 1);
-                EventTracker.recordLoginFailure(mActivity, thirdAuthName, "user", "102:third_auth_fail");
+                EventTracker.trackLoginFail(mActivity, thirdAuthName, "user", "102:third_auth_fail");
             }
 
             @Override
@@ -165,7 +165,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
                         break;
                     //极端情况下的不做处理上报
                     default:
-                        Logger2.error(TAG + "third login type is error");
+                        LogUtil.error(TAG + "third login type is error");
                         break;
                 }
             }
@@ -176,7 +176,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
      * 第三方授权登录
      */
     private void thirdLogin(String accessToken, String accessId, String userId, String name, int loginType, String expiresIn) {
-        LoginApi.thirdPartyLogin(mActivity, accessToken, accessId, userId, name, loginType, expiresIn, new ApiBeanObserver<LoginBean>(mActivity) {
+        LoginApi.thirdLogin(mActivity, accessToken, accessId, userId, name, loginType, expiresIn, new ApiBeanObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentTokenError.this.toString();
@@ -184,20 +184,20 @@ public class FragmentTokenError extends BaseLanguageFragment {
 
             @Override
             protected void onError(int type, String errorMsg) {
-                Logger2.error(TAG + "thirdLogin fail: code:" + type + "  errorMsg:" + errorMsg);
+                LogUtil.error(TAG + "thirdLogin fail: code:" + type + "  errorMsg:" + errorMsg);
                 if (type == -1) {
                     ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
                 switchFragment(FragmentTokenLogin.class, null, 1);
                 // The failure event names the requested loginType. The success event below uses
                 // the type the server returned.
-                EventTracker.recordLoginFailure(mContext, LoginTypeMapper.toLoginName(loginType), "user", type + ":" + errorMsg);
+                EventTracker.trackLoginFail(mContext, LoginTypeMapper.toLoginTypeName(loginType), "user", type + ":" + errorMsg);
             }
 
             @Override
             protected void onSuccess(LoginBean data) {
-                LoginHelper.saveLoginInfo(FragmentTokenError.this.mActivity, data);
-                EventTracker.recordLoginSuccess(mContext, LoginTypeMapper.toLoginName(data.getLoginType()), data.getUid(), "user");
+                LoginHelper.saveLogin(FragmentTokenError.this.mActivity, data);
+                EventTracker.trackLoginSuccess(mContext, LoginTypeMapper.toLoginTypeName(data.getLoginType()), data.getUid(), "user");
                 finishSelf();
             }
         });

@@ -10,16 +10,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
-import com.tortatix.pwrdsdk_base.res.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.utils.Logger2;
-import com.tortatix.pwrdsdk_base.utils.ToastUtil;
-import com.tortatix.pwrdsdk_base.utils.ViewInjector;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.UserManager;
-import com.tortatix.pwrdsdk_lib.helper.LoginHelper;
+import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
-import com.tortatix.pwrdsdk_lib.net.rx.observer.ApiBeanObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 /**
@@ -54,7 +54,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
         // The layout is inflated with no parent. ViewInjector must fill the @ViewMapping fields
         // before setViews, which dereferences them.
-        ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayout(mActivity, "global_fragment_token_error"), null);
+        ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "global_fragment_token_error"), null);
         ViewInjector.inject(this, view);
         setViews();
         return view;
@@ -74,10 +74,10 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
 
-                if (UserManager.getInstance().getLoginListener() != null) {
+                if (UserManager.getInstance().getLoginCallback() != null) {
                     // Cancel notifies the listener only when one is registered, but the page
                     // closes either way.
-                    UserManager.getInstance().getLoginListener().onLoginCancel();
+                    UserManager.getInstance().getLoginCallback().onLoginCancel();
                 }
                 finishSelf();
             }
@@ -104,7 +104,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                         guestLogin();
                         break;
                     default:
-                        Logger2.logError("please check login_type");
+                        LogUtil.error("please check login_type");
                         break;
                 }
 
@@ -118,7 +118,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
      * @param loginType
      */
     private void thirdAuth(final String loginType) {
-        ThirdAuthManager.getInstance().login(mActivity, loginType, new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().authorize(mActivity, loginType, new ThirdAuthListener() {
 
             @Override
             public void onLoginSuccess(String id, String nick, String email, String photo, String token, String extras) {
@@ -136,18 +136,18 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                         thirdLogin(id, token, nick, photo, 2, extras);
                         break;
                     default:
-                        Logger2.logError(TAG + "third login type is error");
+                        LogUtil.error(TAG + "third login type is error");
                 }
             }
 
             @Override
             public void onLoginFail() {
-                Logger2.logError(TAG + "三方登录失败");
-                if (UserManager.getInstance().getLoginListener() != null) {
+                LogUtil.error(TAG + "三方登录失败");
+                if (UserManager.getInstance().getLoginCallback() != null) {
                     // A failed authorization reports code 102 and a cancelled one reports 101,
                     // both through onLoginFail rather than onLoginCancel. Either way the page
                     // closes.
-                    UserManager.getInstance().getLoginListener().onLoginFail(102, "third_auth_fail", UserManager.getInstance().getLoginExtra());
+                    UserManager.getInstance().getLoginCallback().onLoginFail(102, "third_auth_fail", UserManager.getInstance().getLoginType());
                 }
 
                 finishSelf();
@@ -156,9 +156,9 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             public void onLoginCancel() {
 
-                Logger2.logError(TAG + "三方登录取消");
-                if (UserManager.getInstance().getLoginListener() != null) {
-                    UserManager.getInstance().getLoginListener().onLoginFail(101, "third_auth_cancel", UserManager.getInstance().getLoginExtra());
+                LogUtil.error(TAG + "三方登录取消");
+                if (UserManager.getInstance().getLoginCallback() != null) {
+                    UserManager.getInstance().getLoginCallback().onLoginFail(101, "third_auth_cancel", UserManager.getInstance().getLoginType());
                 }
                 finishSelf();
             }
@@ -181,7 +181,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             protected void onError(int errorCode, String errorMsg) {
 
-                Logger2.logError(TAG + "thirdLogin fail: code:" + errorCode + "  errorMsg:" + errorMsg);
+                LogUtil.error(TAG + "thirdLogin fail: code:" + errorCode + "  errorMsg:" + errorMsg);
                 // -1: 网络请求失败
                 if (errorCode == -1) {
                     // Only code -1 adds a toast. Any error code is still forwarded to the
@@ -189,8 +189,8 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
 
                 }
-                if (UserManager.getInstance().getLoginListener() != null) {
-                    UserManager.getInstance().getLoginListener().onLoginFail(errorCode, errorMsg, UserManager.getInstance().getLoginExtra());
+                if (UserManager.getInstance().getLoginCallback() != null) {
+                    UserManager.getInstance().getLoginCallback().onLoginFail(errorCode, errorMsg, UserManager.getInstance().getLoginType());
                 }
                 finishSelf();
             }
@@ -224,15 +224,15 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             protected void onError(int errorCode, String errorMsg) {
 
-                Logger2.logError(TAG + "thirdLogin fail: code:" + errorCode + "  errorMsg:" + errorMsg);
+                LogUtil.error(TAG + "thirdLogin fail: code:" + errorCode + "  errorMsg:" + errorMsg);
                 // -1: 网络请求失败
                 if (errorCode == -1) {
                     // This mirrors the third-party error path: a toast only for -1, and the
                     // listener is notified and the page closed for every code.
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
-                if (UserManager.getInstance().getLoginListener() != null) {
-                    UserManager.getInstance().getLoginListener().onLoginFail(errorCode, errorMsg, UserManager.getInstance().getLoginExtra());
+                if (UserManager.getInstance().getLoginCallback() != null) {
+                    UserManager.getInstance().getLoginCallback().onLoginFail(errorCode, errorMsg, UserManager.getInstance().getLoginType());
                 }
                 finishSelf();
 

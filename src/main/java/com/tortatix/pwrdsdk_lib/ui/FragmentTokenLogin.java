@@ -17,25 +17,24 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tortatix.pwrdsdk_base.res.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.utils.Logger2;
-import com.tortatix.pwrdsdk_base.utils.ToastUtil;
-import com.tortatix.pwrdsdk_base.utils.ViewInjector;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_base.utils.ViewUtils;
 import com.tortatix.pwrdsdk_lib.UserManager;
-import com.tortatix.pwrdsdk_lib.helper.LoginHelper;
+import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 import com.tortatix.pwrdsdk_lib.adapter.TokenAdapter;
 import com.tortatix.pwrdsdk_lib.net.LoginApi;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
-import com.tortatix.pwrdsdk_lib.utils.LoginTypeMapper;
+import com.tortatix.pwrdsdk_lib.util.LoginTypeMapper;
 import com.tortatix.pwrdsdk_lib.utils.TimeUtils;
 import com.tortatix.pwrdsdk_lib.db.AccountDao;
 import com.tortatix.pwrdsdk_lib.db.AccountInfo;
-import com.tortatix.pwrdsdk_lib.net.rx.observer.ApiBeanObserver;
-import com.tortatix.pwrdsdk_lib.net.rx.observer.ApiObserver;
+import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 import io.reactivex.Observer;
@@ -101,7 +100,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
 
             @Override
             public void onError(Throwable e) {
-                Logger2.logError(TAG + "DB query fail：" + e.getMessage());
+                LogUtil.error(TAG + "DB query fail：" + e.getMessage());
                 switchFragment(FragmentLogin.class, null, 1);
             }
 
@@ -115,7 +114,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
     @Override
     protected View onInitView(View parent) {
 
-        ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayout(mActivity, "global_fragment_token_login"), null);
+        ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "global_fragment_token_login"), null);
         ViewInjector.inject(this, view);
         EventTracker.trackPageShow(mActivity);
         return view;
@@ -148,16 +147,16 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             // Only types 0, 1 and 2 have an icon here. Any other type, such as the 5 used on the
             // token-error page, only logs and keeps the previous image.
             case 0:
-                mImgTokenType.setImageResource(ResourceUtil.getDrawable(mActivity, "global_lib_login_guest_logo"));
+                mImgTokenType.setImageResource(ResourceUtil.getDrawableId(mActivity, "global_lib_login_guest_logo"));
                 break;
             case 2:
-                mImgTokenType.setImageResource(ResourceUtil.getDrawable(mActivity, "global_lib_login_google_logo"));
+                mImgTokenType.setImageResource(ResourceUtil.getDrawableId(mActivity, "global_lib_login_google_logo"));
                 break;
             case 1:
-                mImgTokenType.setImageResource(ResourceUtil.getDrawable(mActivity, "global_lib_login_facebook_logo"));
+                mImgTokenType.setImageResource(ResourceUtil.getDrawableId(mActivity, "global_lib_login_facebook_logo"));
                 break;
             default:
-                Logger2.logError(TAG + "third login type is error");
+                LogUtil.error(TAG + "third login type is error");
         }
 
         initResourcesView(mActivity);
@@ -234,7 +233,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
 
             @Override
             protected void onError(int errorCode, String errorMsg) {
-                Logger2.logError(TAG + "tokenLogin error: code:" + errorCode + "errorMsg:" + errorMsg);
+                LogUtil.error(TAG + "tokenLogin error: code:" + errorCode + "errorMsg:" + errorMsg);
                 // 20001: 令牌失效, -1: 网络请求失败
                 if (errorCode == 20001) {
                     // Code 20001 opens the token-error page with this account's numeric type under
@@ -307,7 +306,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
         // the show-more handler.
         mViewLastTokenHeight = ViewUtils.getViewSize(mViewLastToken)[1];
 
-        View contentView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayout(mActivity, "global_popupwindow_token"), null);
+        View contentView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "global_popupwindow_token"), null);
         mTokenPopupWindow = new PopupWindow(contentView, ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         mTokenPopupWindow.setAnimationStyle(ResourceUtil.getAnim(mActivity, "pop_anim_style"));
         mTokenPopupWindow.setFocusable(true);
@@ -367,18 +366,18 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
      */
     private void deleteFromServer(final AccountInfo accountInfo, final int pos) {
 
-        LoginApi.tokenDelete(mActivity, accountInfo.getToken(), accountInfo.getUid(), new ApiObserver<Object>(mActivity) {
+        LoginApi.tokenDelete(mActivity, accountInfo.getToken(), accountInfo.getUid(), new ApiBeanObserver<Object>(mActivity) {
 
             @Override
             protected void onError(int errorCode, String errorMsg) {
-                Logger2.logError(TAG + "tokenDelete error: " + " code:" + errorCode + "    errorMsg:" + errorMsg);
+                LogUtil.error(TAG + "tokenDelete error: " + " code:" + errorCode + "    errorMsg:" + errorMsg);
                 notifyRecycle(accountInfo, pos);
 
             }
 
             @Override
             protected void onSuccess(Object obj) {
-                Logger2.logInfo(TAG + "tokenDelete success");
+                LogUtil.info(TAG + "tokenDelete success");
                 notifyRecycle(accountInfo, pos);
             }
 
@@ -430,12 +429,12 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
 
     @Override
     public void onBackPressed() {
-        Logger2.logError("onBackPressed");
+        LogUtil.error("onBackPressed");
         // super.onBackPressed runs first. onLoginCancel fires afterwards, and only when a listener
         // is registered.
         super.onBackPressed();
-        if (UserManager.getInstance().getLoginListener() != null) {
-            UserManager.getInstance().getLoginListener().onLoginCancel();
+        if (UserManager.getInstance().getLoginCallback() != null) {
+            UserManager.getInstance().getLoginCallback().onLoginCancel();
         }
     }
 }

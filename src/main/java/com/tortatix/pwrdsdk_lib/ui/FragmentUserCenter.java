@@ -16,18 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.tortatix.pwrdsdk_base.res.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.utils.ClickUtil;
-import com.tortatix.pwrdsdk_base.utils.ToastUtil;
-import com.tortatix.pwrdsdk_base.utils.ViewInjector;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.adapter.CenterFunctionAdapter;
-import com.tortatix.pwrdsdk_base.utils.Logger2;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
-import com.tortatix.pwrdsdk_lib.utils.DeviceInfo2;
+import com.tortatix.pwrdsdk_lib.util.DeviceInfo2;
 import com.tortatix.pwrdsdk_lib.utils.ScreenUtil;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.DividerGridItemDecoration;
@@ -79,7 +79,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     protected View onInitView(View infView) {
         // The layout is inflated with no parent and injected before setViews, which uses the
         // @ViewMapping fields; calling setViews earlier would hit null views.
-        mRootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayout(mActivity, "global_fragment_user_center"), null);
+        mRootView = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "global_fragment_user_center"), null);
         ViewInjector.inject(this, mRootView);
         setViews();
         return mRootView;
@@ -249,10 +249,10 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 // The hint flag is stored and the user info cleared before the logout listener
                 // runs, so the listener already sees no logged-in user; the listener is optional
                 // and skipped when unset.
-                BindHintPrefs.setBindHintRequired(mActivity, true);
+                BindHintPrefs.setShowBindHint(mActivity, true);
                 UserManager.getInstance().clearUserInfo();
-                if (UserManager.getInstance().getLogoutListener() != null) {
-                    UserManager.getInstance().getLogoutListener().onLogoutSuccess();
+                if (UserManager.getInstance().getLogoutCallback() != null) {
+                    UserManager.getInstance().getLogoutCallback().onLogoutSuccess();
                 }
                 finishSelf();
             }
@@ -289,7 +289,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         if (data != null) {
             boolean isNeedRefresh = data.getBoolean(USER_CENTER_NEED_REFRESH, false);
             if (isNeedRefresh) {
-                Logger2.log(TAG + "back from bind view, need and need refresh");
+                LogUtil.info(TAG + "back from bind view, need and need refresh");
                 refreshView(mActivity);
             }
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.tortatix.pwrdsdk_base.utils.Logger2;
+import com.tortatix.pwrdsdk_base.util.LogUtil;
 import com.tortatix.pwrdsdk_base.ui.BaseActivity;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
-import com.tortatix.pwrdsdk_lib.utils.LocaleUtil;
+import com.tortatix.pwrdsdk_lib.util.LocaleUtil;
 
 import java.util.Locale;
 
@@ -27,9 +27,9 @@ public abstract class BaseLanguageActivity extends BaseActivity {
         // currentLocale存储了最新的Locale，要在这里用这个locale来统一替换context
         // 这样在BaseActivity中生成的context都是包含最新Locale的context
         Locale currentLocale = LocaleUtil.getLocale(newBase);
-        Logger2.log(TAG + "currentLocale : " + currentLocale.getLanguage());
-        Logger2.log(TAG + "currentLocale : " + currentLocale.getCountry());
-        super.attachBaseContext(LocaleUtil.wrapContext(newBase, currentLocale));
+        LogUtil.info(TAG + "currentLocale : " + currentLocale.getLanguage());
+        LogUtil.info(TAG + "currentLocale : " + currentLocale.getCountry());
+        super.attachBaseContext(LocaleUtil.createLocalizedContext(newBase, currentLocale));
     }
 
     @Override
@@ -54,7 +54,7 @@ public abstract class BaseLanguageActivity extends BaseActivity {
         // current locale.
         if (isLanguageChanged(newConfig)) {
             Locale newLocale = LocaleUtil.getLocale(this);
-            refreshViewForLanguageChanged(LocaleUtil.wrapContext(this, newLocale));
+            refreshViewForLanguageChanged(LocaleUtil.createLocalizedContext(this, newLocale));
         }
     }
 

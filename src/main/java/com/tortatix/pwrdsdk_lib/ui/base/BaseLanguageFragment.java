@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import com.tortatix.pwrdsdk_base.ui.BaseFragment;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
-import com.tortatix.pwrdsdk_lib.utils.LocaleUtil;
+import com.tortatix.pwrdsdk_lib.util.LocaleUtil;
 
 import java.util.Locale;
 
@@ -21,7 +21,7 @@ public abstract class BaseLanguageFragment extends BaseFragment {
         // wrapped with the current locale so strings load in the new language.
         if (isLanguageChanged(newConfig)) {
             Locale newLocale = LocaleUtil.getLocale(getActivity());
-            refreshViewForLanguageChanged(LocaleUtil.wrapContext(getActivity(), newLocale));
+            refreshViewForLanguageChanged(LocaleUtil.createLocalizedContext(getActivity(), newLocale));
         }
     }
 
