@@ -138,16 +138,19 @@ public class PwBackend extends Backend {
         return uid == null || !uid.equals(p.get("uid")) ? null : accounts.get(uid);
     }
 
-    /** The device's guest account, or a new one (always new when fresh). */
+    /** The device's latest guest account, or a new one (always new when fresh). */
     private JsonObject guestOf(String ndid, boolean fresh) {
+        JsonObject guest = null;
         for (JsonObject account : accounts.values()) {
-            if (!fresh && account.get("loginType").getAsInt() == 0 && ndid.equals(account.get("guestNdid").getAsString())) {
-                return account;
+            if (account.get("loginType").getAsInt() == 0 && ndid.equals(account.get("guestNdid").getAsString())) {
+                guest = account;
             }
         }
-        JsonObject account = newAccount(0, "", "", "");
-        account.addProperty("guestNdid", ndid);
-        return account;
+        if (guest == null || fresh) {
+            guest = newAccount(0, "", "", "");
+            guest.addProperty("guestNdid", ndid);
+        }
+        return guest;
     }
 
     private JsonObject newAccount(int loginType, String thirdId, String username, String avatar) {
