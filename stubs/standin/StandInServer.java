@@ -25,6 +25,7 @@ public class StandInServer {
     public final DfgaCollector dfga;
     public final GatewayBackend gateway;
     public final HotUpdateBackend lebian;
+    public final PwBackend pw;
 
     private StandInServer(int port) throws IOException {
         try (Reader reader = new FileReader(REGISTRY, StandardCharsets.UTF_8)) {
@@ -37,6 +38,8 @@ public class StandInServer {
         server.createContext("/gateway", gateway);
         lebian = new HotUpdateBackend(registry);
         server.createContext("/lebian", lebian);
+        pw = new PwBackend(registry, gateway);
+        server.createContext("/pw", pw);
     }
 
     public static StandInServer start(int port) throws IOException {
