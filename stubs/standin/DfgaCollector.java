@@ -95,11 +95,11 @@ public class DfgaCollector extends Backend {
         batches.add(batch);
         StringBuilder keys = new StringBuilder();
         for (JsonElement event : events) {
-            keys.append(' ').append(event.getAsJsonObject().get("k").getAsString())
+            keys.append(' ').append(event.getAsJsonObject().get("tid").getAsString()).append(':')
+                    .append(event.getAsJsonObject().get("k").getAsString())
                     .append(event.getAsJsonObject().get("hint").getAsString());
         }
-        System.out.println("[dfga] task " + events.get(0).getAsJsonObject().get("tid").getAsString()
-                + ", batch of " + events.size() + " events:" + keys);
+        System.out.println("[dfga] batch of " + events.size() + " events (task:name{hint}):" + keys);
         return result(0, "ok");
     }
 

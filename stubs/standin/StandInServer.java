@@ -20,35 +20,44 @@ public class StandInServer {
     public static final int DEFAULT_PORT = 18621;
     public static final String REGISTRY = "stubs/standin/registry.json";
 
-    private final HttpServer server;
+    private final int port;
+    private HttpServer server;
     public final JsonObject registry;
     public final DfgaCollector dfga;
     public final GatewayBackend gateway;
     public final HotUpdateBackend lebian;
     public final PwBackend pw;
+    public final MobyBackend moby;
 
     private StandInServer(int port) throws IOException {
         try (Reader reader = new FileReader(REGISTRY, StandardCharsets.UTF_8)) {
             registry = new Gson().fromJson(reader, JsonObject.class);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.port = port;
         dfga = new DfgaCollector(registry);
-        server.createContext("/dfga", dfga);
         gateway = new GatewayBackend(registry);
-        server.createContext("/gateway", gateway);
         lebian = new HotUpdateBackend(registry);
-        server.createContext("/lebian", lebian);
         pw = new PwBackend(registry, gateway);
-        server.createContext("/pw", pw);
+        moby = new MobyBackend(registry, pw);
+        restart();
     }
 
     public static StandInServer start(int port) throws IOException {
-        StandInServer standIn = new StandInServer(port);
-        standIn.server.start();
-        return standIn;
+        return new StandInServer(port);
     }
 
-    public void stop() {
+    /** Listens (again, after stop) on the port; the backends keep their state. */
+    public synchronized void restart() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/dfga", dfga);
+        server.createContext("/gateway", gateway);
+        server.createContext("/lebian", lebian);
+        server.createContext("/pw", pw);
+        server.createContext("/moby", moby);
+        server.start();
+    }
+
+    public synchronized void stop() {
         server.stop(0);
     }
 

@@ -379,7 +379,7 @@ public class PwrdSdkPlatformTest {
     }
 
     /** The SDK's singletons and the stand-ins' records outlive one test's application. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         DfgaPlatformTest.resetSingletons();
         for (String name : new String[]{"pwrdsdk_lib.UserManager", "pwrdsdk_base.net.RequestManager", "pwrdsdk_lib.db.AccountDao",
                 "pwrdsdk_ad.AdManager", "pwrdsdk_lib.net.LoginApi:service"}) {

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,9 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+/** The SDK alone: a plain Application, without the game's, which registers its own task at start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DfgaPlatformTest {
     private Application app;
     private StandInServer server;
