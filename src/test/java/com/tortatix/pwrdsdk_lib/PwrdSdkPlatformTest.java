@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.tortatix.dfga.sdk.DfgaPlatformTest;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
+import com.tortatix.pwrdsdk_base.ui.BaseActivity;
 import com.tortatix.pwrdsdk_base.util.FastClickUtil;
 import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
@@ -27,6 +28,7 @@ import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.ui.FragmentPrivacyPolicy;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorGame;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTokenLogin;
+import com.tortatix.pwrdsdk_lib.ui.SdkScreensTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -282,15 +284,18 @@ public class PwrdSdkPlatformTest {
     }
 
     @Test
-    public void logoutCallsBackAndOldTokenOpensTokenError() {
+    public void logoutCallsBackAndOldTokenOpensTokenErrorWhoseRetryLogsIn() {
         String uid = loginGuest();
         String token = UserManager.getInstance().getUserInfo().getToken();
         PwrdSdkFacade.logout(activity);
         await(() -> results.contains("logout"));
         PwrdSdkFacade.loginByGame(activity, token, uid, "ge");
-        Intent screen = nextStarted();
-        assertEquals(FragmentTokenErrorGame.class, screen.getSerializableExtra("fragmentClazz"));
-        assertEquals(0, screen.getBundleExtra("fragmentBundle").getInt("login_type", -1));
+        Activity screen = SdkScreensTest.open();
+        assertTrue(((BaseActivity) screen).getCurrentFragment() instanceof FragmentTokenErrorGame);
+        assertEquals(0, screen.getIntent().getBundleExtra("fragmentBundle").getInt("login_type", -1));
+        SdkScreensTest.tap(screen, "global_token_error_ensure");
+        await(screen::isFinishing);
+        assertTrue(last().startsWith("login " + uid + " "));
     }
 
     @Test
@@ -348,7 +353,7 @@ public class PwrdSdkPlatformTest {
         controller.pause().stop().destroy();
     }
 
-    private Intent nextStarted() {
+    public static Intent nextStarted() {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
@@ -374,12 +379,12 @@ public class PwrdSdkPlatformTest {
         return (List<String>) get(null, "opened");
     }
 
-    private static void clearFastClicks() {
+    public static void clearFastClicks() {
         ((Map<?, ?>) getField(FastClickUtil.class, null, "lastClicks")).clear();
     }
 
     /** The SDK's singletons and the stand-ins' records outlive one test's application. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         DfgaPlatformTest.resetSingletons();
         for (String name : new String[]{"pwrdsdk_lib.UserManager", "pwrdsdk_base.net.RequestManager", "pwrdsdk_lib.db.AccountDao",
                 "pwrdsdk_ad.AdManager", "pwrdsdk_lib.net.LoginApi:service"}) {
