@@ -103,6 +103,7 @@ public class PwBackend extends Backend {
             case "/token/delete":
                 tokens.remove(p.get("token"));
                 devicesOf(uid).remove(p.get("ndid"));
+                System.out.println("[pw] token of " + uid + " deleted");
                 return result(0, "ok", null);
             case "/logout":
                 tokens.remove(p.get("token"));

@@ -1,5 +1,7 @@
 package com.tortatix.pwrdsdk_base.utils;
 
+import android.os.SystemClock;
+
 import java.util.ArrayDeque;
 
 /**
@@ -10,7 +12,7 @@ public class ClickUtil {
     private static final ArrayDeque<Long> clicks = new ArrayDeque<>();
 
     public static synchronized boolean checkClickTimes(int times, long durationMs) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         clicks.addLast(now);
         while (now - clicks.peekFirst() > durationMs) {
             clicks.removeFirst();

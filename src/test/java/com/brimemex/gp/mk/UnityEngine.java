@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solmevo.sdk.LBInitProviderTest;
 import com.tortatix.pwrdsdk_base.ui.BaseActivity;
@@ -36,8 +38,8 @@ import standin.StandInServer;
  * Plays the Unity engine's part: starts the stand-in server and the game from the launcher's intent,
  * calls PwrdPlayerActivity's public methods by name as C# does, lets the main looper and background
  * work settle, launches the activities the app starts (and fires its due alarms), plays touches on
- * the top screen, and prints the game's "Unity" log lines and each screen that opens or closes; the
- * UnityPlayer stand-in prints every UnitySendMessage.
+ * the top screen (and a popup window it shows), and prints the game's "Unity" log lines, each toast
+ * and each screen that opens or closes; the UnityPlayer stand-in prints every UnitySendMessage.
  */
 public class UnityEngine {
     public final StandInServer server;
@@ -48,6 +50,7 @@ public class UnityEngine {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Activity> seen = new ArrayList<>();
     private int logsShown;
+    private int toastsShown;
     private String shown = "";
 
     public UnityEngine() throws Exception {
@@ -128,6 +131,10 @@ public class UnityEngine {
         for (; logsShown < logs.size(); logsShown++) {
             System.out.println("[log] " + logs.get(logsShown).msg);
         }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("[toast] " + field(shadowOf(toasts.get(toastsShown)), "text"));
+        }
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.triggerAtTime <= System.currentTimeMillis()) {
@@ -166,7 +173,7 @@ public class UnityEngine {
         }
         if (top != null) {
             StringBuilder texts = new StringBuilder();
-            find(top.getWindow().getDecorView(), v -> {
+            find(top, v -> {
                 if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                     texts.append(" | ").append(((TextView) v).getText());
                 }
@@ -194,12 +201,19 @@ public class UnityEngine {
     private View find(String target) {
         Activity top = top();
         int id = top.getResources().getIdentifier(target, "id", top.getPackageName());
-        View view = find(top.getWindow().getDecorView(), v -> v.getId() == id && id != 0
+        View view = find(top, v -> v.getId() == id && id != 0
                 || v instanceof TextView && target.contentEquals(((TextView) v).getText()));
         if (view == null) {
             throw new AssertionError("no view " + target + " on " + top.getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** In the popup window the screen shows, if any, then in the screen. */
+    private View find(Activity top, Predicate<View> test) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View found = popup != null && popup.isShowing() ? find(popup.getContentView(), test) : null;
+        return found != null ? found : find(top.getWindow().getDecorView(), test);
     }
 
     private static View find(View view, Predicate<View> test) {
