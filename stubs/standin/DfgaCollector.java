@@ -51,6 +51,7 @@ public class DfgaCollector extends Backend {
             case "/config":
                 return config(params);
             case "/serverips":
+                System.out.println("[dfga] server ips");
                 return dfga().getAsJsonArray("serverIps");
             case "/upload":
                 return upload(GSON.fromJson(body, JsonObject.class));
@@ -74,6 +75,7 @@ public class DfgaCollector extends Backend {
         data.addProperty("aid", String.valueOf(aid));
         data.addProperty("interval", config != null ? config[0] : dfga().get("interval").getAsInt());
         data.addProperty("percent", config != null ? config[1] : dfga().get("percent").getAsInt());
+        System.out.println("[dfga] " + params.get("type") + " config of task " + tid + ": " + data);
         JsonObject result = result(0, "ok");
         result.add("data", data);
         return result;

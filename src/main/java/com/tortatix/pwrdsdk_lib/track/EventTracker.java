@@ -17,7 +17,7 @@ import java.util.Map;
  * AdManager.
  */
 public class EventTracker {
-    public static final int TASK_ID = 3;
+    public static final int TASK_ID = 2;
     private static final String TASK_VERSION = "1.0.0";
     private static boolean registered;
 
