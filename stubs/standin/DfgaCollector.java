@@ -9,18 +9,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the dfga analytics collector: upload config per task, the server ip list, event
- * batches (each event's token checked) and device records, all kept in memory.
+ * Stand-in for the dfga analytics collector: a registered task's upload config (the registry's "dfga"
+ * interval and percent), the server ip list, event batches (each event's token checked) and device
+ * records, all kept in memory.
  */
 public class DfgaCollector extends Backend {
     public final List<JsonObject> batches = new ArrayList<>();
     public final List<JsonObject> devices = new ArrayList<>();
-    private final Map<Integer, int[]> configs = new HashMap<>();
 
     public DfgaCollector(JsonObject registry) {
         super(registry);
@@ -28,11 +27,6 @@ public class DfgaCollector extends Backend {
 
     private JsonObject dfga() {
         return registry.getAsJsonObject("dfga");
-    }
-
-    /** interval in seconds, percent = batch size / 5. */
-    public synchronized void setConfig(int taskId, int interval, int percent) {
-        configs.put(taskId, new int[]{interval, percent});
     }
 
     public synchronized List<JsonObject> events() {
@@ -69,12 +63,11 @@ public class DfgaCollector extends Backend {
         if (tid <= 0 || aid <= 0) {
             return result(1, "unknown task");
         }
-        int[] config = configs.get(tid);
         JsonObject data = new JsonObject();
         data.addProperty("tid", tid);
         data.addProperty("aid", String.valueOf(aid));
-        data.addProperty("interval", config != null ? config[0] : dfga().get("interval").getAsInt());
-        data.addProperty("percent", config != null ? config[1] : dfga().get("percent").getAsInt());
+        data.addProperty("interval", dfga().get("interval").getAsInt());
+        data.addProperty("percent", dfga().get("percent").getAsInt());
         System.out.println("[dfga] " + params.get("type") + " config of task " + tid + ": " + data);
         JsonObject result = result(0, "ok");
         result.add("data", data);

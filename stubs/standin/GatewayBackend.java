@@ -22,11 +22,7 @@ public class GatewayBackend extends Backend {
     protected synchronized Object answer(String path, Map<String, String> params, String body) {
         switch (path) {
             case "/order":
-                if (body.isEmpty()) {
-                    return order(params.get("orderId"), params.get("gameId"));
-                }
-                JsonObject request = GSON.fromJson(body, JsonObject.class);
-                return createOrder(text(request, "gameId"), text(request, "userId"), text(request, "productId"));
+                return order(params.get("orderId"), params.get("gameId"));
             case "/purchase":
                 return purchase(GSON.fromJson(body, JsonObject.class));
             default:
@@ -34,7 +30,7 @@ public class GatewayBackend extends Backend {
         }
     }
 
-    /** Registration by the game's server; the answer's data carries the new order id. */
+    /** Registration by the game's server (the PW stand-in calls it); the answer's data carries the order id. */
     public synchronized JsonObject createOrder(String gameId, String userId, String productId) {
         JsonObject product = registry.getAsJsonObject("gateway").getAsJsonObject("products").getAsJsonObject(productId);
         if (product == null) {

@@ -24,9 +24,9 @@ public class MobyBackend extends Backend {
     private boolean forcePackage;
     private String latestHotfix;
     private boolean forceHotfix;
-    public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
-    public final Map<String, JsonObject> bills = new LinkedHashMap<>();
+    private final Map<String, JsonObject> bills = new LinkedHashMap<>();
     public final Map<String, String> pushTokens = new HashMap<>();
     public final List<JsonObject> events = new ArrayList<>();
 

@@ -60,10 +60,4 @@ public class StandInServer {
     public synchronized void stop() {
         server.stop(0);
     }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        start(port);
-        System.out.println("stand-in server on 127.0.0.1:" + port);
-    }
 }

@@ -48,17 +48,13 @@ public class LebianWrapperTest {
     }
 
     @Test
-    public void queryUpdateComparesTheInstalledVersionWithTheServer() {
+    public void queryUpdateComparesTheInstalledVersionWithTheServerOrFails() {
         server.lebian.setLatest(app.getPackageName(), 1, true);
         assertEquals(ILebianQueryUpdateCallback.QUR_NO_UPDATE, queryUpdate(app));
         server.lebian.setLatest(app.getPackageName(), 2, false);
         assertEquals(ILebianQueryUpdateCallback.QUR_HAS_UPDATE, queryUpdate(app));
         server.lebian.setLatest(app.getPackageName(), 2, true);
         assertEquals(ILebianQueryUpdateCallback.QUR_HAS_FORCE_UPDATE, queryUpdate(app));
-    }
-
-    @Test
-    public void queryUpdateFailsWhenTheServerIsDown() {
         server.stop();
         assertEquals(ILebianQueryUpdateCallback.QUR_FAILED, queryUpdate(app));
     }

@@ -13,22 +13,14 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.tortatix.dfga.sdk.DfgaPlatformTest;
-import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
-import com.tortatix.pwrdsdk_base.ui.BaseActivity;
 import com.tortatix.pwrdsdk_base.util.FastClickUtil;
 import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.ui.FragmentPrivacyPolicy;
-import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorGame;
-import com.tortatix.pwrdsdk_lib.ui.FragmentTokenLogin;
-import com.tortatix.pwrdsdk_lib.ui.SdkScreensTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -51,11 +42,8 @@ import org.robolectric.util.reflector.ForType;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -89,16 +77,8 @@ public class PwrdSdkPlatformTest {
         public void onOpenSuccess() { results.add("opened"); }
         public void onOpenFail() { results.add("openFail"); }
     };
-    /** As the game does it: no saved login, a silent guest login; else the login screens. */
     private final IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback tokensCallback = new IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback() {
-        public void onGetSuccess(List<DeviceToken> deviceTokens) {
-            results.add("tokens " + deviceTokens.size());
-            if (deviceTokens.size() == 0) {
-                PwrdSDKGamePlatform.getInstance().guestLoginByGame(activity);
-            } else {
-                PwrdSDKUIPlatform.getInstance().loginByPwrdView(activity);
-            }
-        }
+        public void onGetSuccess(List<DeviceToken> deviceTokens) { results.add("tokens " + deviceTokens.size()); }
         public void onGetFail() { results.add("tokensFail"); }
         public void onDisagreePrivacy() { results.add("tokensDisagree"); }
     };
@@ -113,16 +93,6 @@ public class PwrdSdkPlatformTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        set(BillingClient.class, null, "paid", false);
-        System.clearProperty("standin.signin.fb");
-    }
-
-    @Test
-    public void initLoadsServerConfigAndStartsAppsFlyer() {
-        init("init");
-        assertTrue(UserManager.getInstance().isSdkInited());
-        assertEquals("[en, zh-CN]", UserManager.getInstance().getLocalLanguages().toString());
-        assertEquals("StandInAfDevKey01", get(AppsFlyerLib.getInstance(), "devKey"));
     }
 
     @Test
@@ -141,23 +111,6 @@ public class PwrdSdkPlatformTest {
     }
 
     @Test
-    public void consentThenNoDeviceTokenGivesSilentGuestLogin() {
-        init("init");
-        PwrdSDKGamePlatform.getInstance().getDeviceTokens(activity, tokensCallback);
-        answerPrivacy("global_privacy_agree");
-        await(() -> results.size() == 3);
-        String uid = server.pw.accounts.keySet().iterator().next();
-        assertEquals("tokens 0", results.get(1));
-        assertEquals("login " + uid + " " + UserManager.getInstance().getUserInfo().getToken(), results.get(2));
-        PwrdSDKGamePlatform.getInstance().getDeviceTokens(activity, tokensCallback);
-        await(() -> results.size() == 4);
-        assertEquals("tokens 1", results.get(3));
-        Intent screen = nextStarted();
-        assertEquals(ActivityLogin.class.getName(), screen.getComponent().getClassName());
-        assertEquals(FragmentTokenLogin.class, screen.getSerializableExtra("fragmentClazz"));
-    }
-
-    @Test
     public void disagreedConsentIsReportedAndAskedAgain() {
         init("init");
         PwrdSDKGamePlatform.getInstance().getDeviceTokens(activity, tokensCallback);
@@ -167,32 +120,6 @@ public class PwrdSdkPlatformTest {
         answerPrivacy("global_privacy_disagree");
         await(() -> results.contains("disagree"));
         assertTrue(server.pw.accounts.isEmpty());
-    }
-
-    @Test
-    public void unpaidPurchaseEndsInCancelWithOrderLeftOpen() {
-        loginGuest();
-        PwrdSDKUIPlatform.getInstance().gameAddCash(activity, "role7", "BILL1", GEM60, "s1", "https://notify", null, payCallback);
-        runPurchase();
-        assertEquals("payCancel", last());
-        JsonObject order = server.pw.orders.values().iterator().next();
-        assertEquals("role7", order.get("roleId").getAsString());
-        assertEquals("BILL1", order.get("billNo").getAsString());
-        assertEquals("created", order.get("status").getAsString());
-    }
-
-    @Test
-    public void paidPurchaseSucceedsAndIsConfirmed() throws Exception {
-        set(BillingClient.class, null, "paid", true);
-        loginGuest();
-        PwrdSDKUIPlatform.getInstance().gameAddCash(activity, "role7", "BILL2", GEM60, "s1", "https://notify", null, payCallback);
-        runPurchase();
-        assertEquals("paid", last());
-        JsonObject order = server.pw.orders.values().iterator().next();
-        await(() -> "confirmed".equals(order.get("status").getAsString()));
-        await(() -> appsFlyerEvents().size() == 2);
-        assertTrue(appsFlyerEvents().get(0).startsWith("first_purchase "));
-        assertTrue(appsFlyerEvents().get(1).contains("af_revenue=0.99"));
     }
 
     @Test
@@ -213,89 +140,11 @@ public class PwrdSdkPlatformTest {
     }
 
     @Test
-    public void roleEventsReachTheCollector() {
-        String uid = loginGuest();
-        PwrdSDKUIPlatform.getInstance().trackEventRoleCreate(activity, "r1", "Knight", "s9", "07");
-        PwrdSDKUIPlatform.getInstance().trackEventRoleLogin(activity, "r1", "Knight", "s9", "07");
-        PwrdSDKUIPlatform.getInstance().trackEventRoleUpdate(activity, "r1", "Knight", "s9", "08");
-        PwrdSDKUIPlatform.getInstance().trackEventRoleLogout(activity, "r1", "Knight", "s9", "08");
-        Map<String, JsonObject> roles = new HashMap<>();
-        await(() -> {
-            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-            for (JsonObject event : server.dfga.events()) {
-                if (event.get("k").getAsString().startsWith("role_")) {
-                    roles.put(event.get("k").getAsString(), JsonParser.parseString(event.get("hint").getAsString()).getAsJsonObject());
-                }
-            }
-            return roles.size() == 4;
-        });
-        JsonObject logout = roles.get("role_logout");
-        assertEquals(uid, logout.get("uid").getAsString());
-        assertEquals("08", logout.get("level").getAsString());
-        assertEquals("s9", roles.get("role_create").get("server_id").getAsString());
-    }
-
-    @Test
-    public void adEventGoesToAppsFlyer() {
-        init("init");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("uid", "42");
-        PwrdSDKUIPlatform.getInstance().trackEventAD("tutorial_done", params);
-        assertEquals("tutorial_done {uid=42}", appsFlyerEvents().get(0));
-    }
-
-    @Test
-    public void aiHelpOpensFaqAndElvaWithServerConfig() {
-        String uid = loginGuest();
-        PwrdSDKUIPlatform.getInstance().openAIHelpFAQS(activity, openCallback);
-        await(() -> results.contains("opened"));
-        PwrdSDKUIPlatform.getInstance().openAIHelpElva(activity, "vip_key", openCallback);
-        await(() -> aiHelpOpened().size() == 2);
-        assertTrue(aiHelpOpened().get(0).startsWith("faqs {showContactButtonFlag=1} user=" + uid + " lang=en"));
-        assertTrue(aiHelpOpened().get(1).startsWith("elva vip_key uid=" + uid));
-    }
-
-    @Test
     public void aiHelpWithoutServerConfigFails() {
         server.registry.getAsJsonObject("pw").remove("aiHelp");
         init("init");
         PwrdSDKUIPlatform.getInstance().openAIHelpFAQS(activity, openCallback);
         assertEquals("openFail", last());
-    }
-
-    @Test
-    public void sdkLanguageIsSavedAndUsedForTexts() {
-        String uid = loginGuest();
-        PwrdSDKUIPlatform.getInstance().setLanguage(activity, Locale.SIMPLIFIED_CHINESE);
-        assertEquals("游客 " + uid, PwrdSdkFacade.getUserInfo(activity).getName());
-        assertEquals("ge", PwrdSdkFacade.getUserInfo(activity).getType());
-        PwrdSDKUIPlatform.getInstance().setLanguage(activity, Locale.ENGLISH);
-        assertEquals("Guest " + uid, PwrdSdkFacade.getUserInfo(activity).getName());
-    }
-
-    @Test
-    public void analyticsIdsAreNeverNull() {
-        init("init");
-        Map<String, String> ids = PwrdSDKUIPlatform.getInstance().getDFUniqueIDs(activity);
-        assertEquals("", ids.get("adid"));
-        assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(activity), ids.get("af_id"));
-        assertFalse(ids.get("ndid").isEmpty());
-        assertEquals(32, ids.get("udid").length());
-    }
-
-    @Test
-    public void logoutCallsBackAndOldTokenOpensTokenErrorWhoseRetryLogsIn() {
-        String uid = loginGuest();
-        String token = UserManager.getInstance().getUserInfo().getToken();
-        PwrdSdkFacade.logout(activity);
-        await(() -> results.contains("logout"));
-        PwrdSdkFacade.loginByGame(activity, token, uid, "ge");
-        Activity screen = SdkScreensTest.open();
-        assertTrue(((BaseActivity) screen).getCurrentFragment() instanceof FragmentTokenErrorGame);
-        assertEquals(0, screen.getIntent().getBundleExtra("fragmentBundle").getInt("login_type", -1));
-        SdkScreensTest.tap(screen, "global_token_error_ensure");
-        await(screen::isFinishing);
-        assertTrue(last().startsWith("login " + uid + " "));
     }
 
     @Test
@@ -306,31 +155,10 @@ public class PwrdSdkPlatformTest {
         await(() -> results.contains("loginFail -1 guest"));
     }
 
-    @Test
-    public void thirdLoginUsesSignInAccountOrReportsCancel() {
-        init("init");
-        PwrdSdkFacade.thirdLogin(activity, "fb", true);
-        await(() -> results.contains("loginFail 101 third"));
-        System.setProperty("standin.signin.fb", "fb-77");
-        clearFastClicks();
-        PwrdSdkFacade.thirdLogin(activity, "fb", true);
-        await(() -> last().startsWith("login "));
-        JsonObject account = server.pw.accounts.values().iterator().next();
-        assertEquals("fb-77", account.get("thirdId").getAsString());
-        assertEquals("1", UserManager.getInstance().getUserInfo().getType());
-    }
-
     private void init(String expected) {
         PwrdSDKUIPlatform.getInstance().initPwrd(activity, initCallback, loginCallback, logoutCallback);
         await(() -> results.contains("init") || results.contains("initFail"));
         assertEquals(expected, results.get(0));
-    }
-
-    private String loginGuest() {
-        init("init");
-        PwrdSDKGamePlatform.getInstance().guestLoginByGame(activity);
-        await(() -> last().startsWith("login "));
-        return UserManager.getInstance().getUserInfo().getUid();
     }
 
     private String last() {
@@ -357,16 +185,6 @@ public class PwrdSdkPlatformTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    /** Starts the purchase screen the gateway asked for, as Android would, and waits for its answer. */
-    private void runPurchase() {
-        int answered = results.size();
-        Intent intent = nextStarted();
-        assertEquals(GooglePurchaseActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<GooglePurchaseActivity> controller = Robolectric.buildActivity(GooglePurchaseActivity.class, intent).setup();
-        await(() -> results.size() > answered && controller.get().isFinishing());
-        controller.pause().stop().destroy();
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,7 @@ public class LocaleUtil {
 
     public static Locale getLocale(Context context) {
         Locale saved = BindHintPrefs.getSavedLocale(context);
-        return saved != null ? saved : context.getResources().getConfiguration().getLocales().get(0);
+        return saved != null ? saved : context.getResources().getConfiguration().locale;
     }
 
     public static String toSdkLanguage(Locale locale) {
@@ -40,6 +40,6 @@ public class LocaleUtil {
     }
 
     public static boolean isLocaleChanged(Configuration configuration, Locale savedLocale) {
-        return savedLocale != null && !savedLocale.equals(configuration.getLocales().get(0));
+        return savedLocale != null && !savedLocale.equals(configuration.locale);
     }
 }

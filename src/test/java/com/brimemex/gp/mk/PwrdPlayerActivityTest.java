@@ -20,6 +20,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
+import com.tortatix.pwrdsdk_lib.UserManager;
+import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +56,15 @@ public class PwrdPlayerActivityTest {
     public void tearDown() throws Exception {
         engine.stop();
         paid(false);
+        ((List<?>) field(BillingClient.class, "owned")).clear();
         UnityEngine.reset();
     }
 
     @Test
     public void startInitsTheSdkAndSetsTheTimerThatNotifiesOnTheChannel() throws Exception {
         assertTrue(PwrdPlayerActivity.m_PwInited);
+        assertEquals("StandInAfDevKey01", field(AppsFlyerLib.getInstance(), "devKey"));
+        assertEquals("[en, zh-CN]", UserManager.getInstance().getLocalLanguages().toString());
         await(() -> engine.server.moby.events.size() == 3);
         assertEquals("init_sdk_success", engine.server.moby.events.get(2).get("event").getAsString());
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
@@ -179,6 +184,9 @@ public class PwrdPlayerActivityTest {
         JsonObject order = engine.server.pw.orders.values().iterator().next();
         assertEquals("MB00000001", order.get("billNo").getAsString());
         await(() -> "confirmed".equals(order.get("status").getAsString()));
+        assertTrue(((List<?>) field(BillingClient.class, "owned")).isEmpty());
+        List<?> events = (List<?>) field(AppsFlyerLib.getInstance(), "events");
+        assertTrue(events.get(0).toString().startsWith("first_purchase ") && events.get(1).toString().contains("af_revenue=0.99"));
     }
 
     @Test
@@ -189,6 +197,7 @@ public class PwrdPlayerActivityTest {
         assertTrue(engine.server.pw.orders.isEmpty());
         engine.call("reqCharge", "role7", "", "0.99", "USD", "1", "0", GEM60, "s1");
         assertEquals(Arrays.asList("app.OnMobyLogin(30000001)", "app.onChargeCancel()"), messages().subList(4, 6));
+        assertEquals("created", engine.server.pw.orders.values().iterator().next().get("status").getAsString());
     }
 
     @Test
@@ -202,10 +211,11 @@ public class PwrdPlayerActivityTest {
 
     @Test
     public void roleEventPadsAOneDigitLevel() throws Exception {
-        login();
+        String uid = login();
         engine.call("pwTrackEventRoleCreate", "r1", "Knight", "s9", "7");
         engine.idle(60);
         assertEquals("07", collected("role_create").get("level").getAsString());
+        assertEquals(uid, collected("role_create").get("uid").getAsString());
     }
 
     @Test
@@ -232,7 +242,7 @@ public class PwrdPlayerActivityTest {
         engine.call("pwOpenAIHelpFAQS");
         engine.call("pwOpenAIHelperElva", "vip_key");
         List<?> opened = (List<?>) field(ELvaChatServiceSdk.class, "opened");
-        assertTrue(opened.get(0).toString().startsWith("faqs {showContactButtonFlag=1} user=" + uid));
+        assertTrue(opened.get(0).toString().startsWith("faqs {showContactButtonFlag=1} user=" + uid + " lang=en"));
         assertTrue(opened.get(1).toString().startsWith("elva vip_key uid=" + uid));
     }
 
@@ -269,6 +279,8 @@ public class PwrdPlayerActivityTest {
         engine.tap("btn_center_change_account");
         assertEquals("app.OnMobyLogout()", last());
         assertNull(MobySDKWrapper.strMobyPlatformUserID);
+        assertNull(UserManager.getInstance().getUserInfo());
+        assertTrue(BindHintPrefs.shouldShowBindHint(engine.game));
         assertEquals("1.0.3", ((MobySDKWrapper) field(engine.game, "m_MobySDK")).strResVer);
     }
 

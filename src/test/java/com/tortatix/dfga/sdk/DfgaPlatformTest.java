@@ -105,7 +105,8 @@ public class DfgaPlatformTest {
 
     @Test
     public void collectorConfigSetsIntervalAndPiece() {
-        server.dfga.setConfig(2, 120, 20);
+        server.registry.getAsJsonObject("dfga").addProperty("interval", 120);
+        server.registry.getAsJsonObject("dfga").addProperty("percent", 20);
         DfgaPlatform.getInstance().initAppInfo(app, 2, 3001, 0, "1.0.0", AccessType.OVERSEA);
         await(() -> PreferencesTools.getClientLogIntervalTime(app) == 120);
         await(() -> PreferencesTools.getMonitorLogUpdatePiece(app) == 100);
@@ -126,20 +127,12 @@ public class DfgaPlatformTest {
     }
 
     @Test
-    public void preferencesKeepOnlyValuesInRange() {
-        PreferencesTools.setClientLogIntervalTime(app, 3600);
+    public void preferencesRejectValuesOutOfRange() {
         PreferencesTools.setClientLogIntervalTime(app, 3601);
-        assertEquals(3600, PreferencesTools.getClientLogIntervalTime(app));
         PreferencesTools.setClientLogIntervalTime(app, 59);
-        assertEquals(3600, PreferencesTools.getClientLogIntervalTime(app));
-        PreferencesTools.setClientLogIntervalTime(app, -2);
-        assertEquals(-2, PreferencesTools.getClientLogIntervalTime(app));
-        PreferencesTools.setClientLogUpdatePiece(app, 100);
         PreferencesTools.setClientLogUpdatePiece(app, 101);
-        assertEquals(500, PreferencesTools.getClientLogUpdatePiece(app));
         PreferencesTools.setClientLogUpdatePiece(app, 9);
-        assertEquals(500, PreferencesTools.getClientLogUpdatePiece(app));
-        PreferencesTools.setClientLogUpdatePiece(app, 10);
+        assertEquals(60, PreferencesTools.getClientLogIntervalTime(app));
         assertEquals(50, PreferencesTools.getClientLogUpdatePiece(app));
     }
 

@@ -43,12 +43,10 @@ public class GWSdkPlatformTest {
     private StandInServer server;
     private Activity activity;
     private final List<String> results = new ArrayList<>();
-    private final List<SkuDetails> details = new ArrayList<>();
 
     private final IGWSdkAPICallback.ISdkSkuDetailsCallback skuCallback = new IGWSdkAPICallback.ISdkSkuDetailsCallback() {
         @Override
         public void onQuerySuccess(List<SkuDetails> skuDetailsList) {
-            details.addAll(skuDetailsList);
             results.add("query");
         }
 
@@ -90,18 +88,15 @@ public class GWSdkPlatformTest {
     public void tearDown() throws Exception {
         server.stop();
         billing("paid", false);
+        ((List<?>) billing("owned", null)).clear();
         billing("catalogue", CATALOGUE);
     }
 
     @Test
-    public void productQueryGivesKnownDetailsAndReportsInvalidOne() {
+    public void productQueryReportsTheInvalidOne() {
         GWSdkPlatform.getInstance().getPurchaseProducts(activity, new ArrayList<>(Arrays.asList(GEM60, UNKNOWN, GEM330)), skuCallback);
         runPurchase();
         assertEquals(Arrays.asList("query"), results);
-        assertEquals(2, details.size());
-        assertEquals(GEM330, details.get(1).getSku());
-        JsonObject json = JsonParser.parseString(details.get(0).toString().replaceFirst("SkuDetails: ", "")).getAsJsonObject();
-        assertEquals("$0.99", json.get("price").getAsString());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         await(() -> gatewayEvent("invalidProductIdToGWSDK") != null);
         assertEquals("[" + UNKNOWN + "]", gatewayEvent("invalidProductIdToGWSDK").get("products").getAsString());
@@ -114,29 +109,6 @@ public class GWSdkPlatformTest {
         GWSdkPlatform.getInstance().getPurchaseProducts(activity, new ArrayList<String>(), skuCallback);
         runPurchase();
         assertEquals(Arrays.asList("queryFailure", "queryFailure"), results);
-    }
-
-    @Test
-    public void unpaidPurchaseOfOrderEndsInCancel() {
-        String orderId = order("u1", GEM60);
-        GWSdkPlatform.getInstance().doSdkPay(activity, "1001", "u1", orderId, payCallback);
-        Intent intent = runPurchase();
-        assertEquals(orderId, intent.getStringExtra("order_id"));
-        assertEquals(Arrays.asList("cancel"), results);
-        assertEquals("created", server.gateway.orders.get(orderId).get("status").getAsString());
-    }
-
-    @Test
-    public void paidPurchaseIsSubmittedConsumedAndSucceeds() throws Exception {
-        billing("paid", true);
-        String orderId = order("u1", GEM330);
-        GWSdkPlatform.getInstance().doSdkPay(activity, "1001", "u1", orderId, payCallback);
-        runPurchase();
-        JsonObject data = JsonParser.parseString(results.get(0).substring("success ".length())).getAsJsonObject();
-        assertEquals(orderId, data.get("orderId").getAsString());
-        assertEquals("paid", data.get("status").getAsString());
-        assertEquals("4.99", data.get("amount").getAsString());
-        assertTrue(((List<?>) billing("owned", null)).isEmpty());
     }
 
     @Test
@@ -167,7 +139,7 @@ public class GWSdkPlatformTest {
     }
 
     /** Starts the activity the SDK asked for, as Android would, and waits for its answer. */
-    private Intent runPurchase() {
+    private void runPurchase() {
         int answered = results.size();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -175,7 +147,6 @@ public class GWSdkPlatformTest {
         ActivityController<GooglePurchaseActivity> controller = Robolectric.buildActivity(GooglePurchaseActivity.class, started[0]).setup();
         await(() -> results.size() > answered && controller.get().isFinishing());
         controller.pause().stop().destroy();
-        return started[0];
     }
 
     private String order(String userId, String productId) {

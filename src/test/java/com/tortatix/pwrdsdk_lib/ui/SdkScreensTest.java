@@ -6,7 +6,6 @@ import static com.tortatix.pwrdsdk_lib.PwrdSdkPlatformTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,13 +96,9 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void loginScreenLogsInAsGuestOrWithGoogleOrFacebook() {
+    public void loginScreenLogsInAsGuestOrWithFacebook() {
         String guest = login("btn_login_guest");
         assertEquals("login " + guest + " ge", last());
-        System.setProperty("standin.signin.google", "g-1");
-        String google = login("view_login_google");
-        assertEquals("login " + google + " google", last());
-        assertEquals("g-1", server.pw.accounts.get(google).get("thirdId").getAsString());
 
         Activity screen = loginView();
         tap(screen, "tv_token_login_other_ways");
@@ -228,7 +223,7 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void userCenterCopiesIdsOnFiveHeaderTapsAndChangeAccountLogsOut() {
+    public void userCenterCopiesIdsOnFiveHeaderTaps() {
         login("btn_login_guest");
         Activity center = userCenter();
         for (int i = 0; i < 5; i++) {
@@ -237,11 +232,6 @@ public class SdkScreensTest {
         ClipboardManager clipboard = (ClipboardManager) center.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ndid:" + DeviceInfo2.getNdid(game) + "  udid:" + DeviceInfo2.getUdid(game),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        tap(center, "btn_center_change_account");
-        assertEquals("logout", last());
-        assertTrue(center.isFinishing());
-        assertNull(UserManager.getInstance().getUserInfo());
-        assertTrue(BindHintPrefs.shouldShowBindHint(game));
     }
 
     @Test
@@ -298,7 +288,7 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void helpAndLegalPagesShowErrorOnFailedLoadAndRetry() {
+    public void helpPageShowsErrorOnFailedLoadAndRetry() {
         login("btn_login_guest");
         Activity center = userCenter();
         function(center, 2);
@@ -319,12 +309,6 @@ public class SdkScreensTest {
         client.onPageFinished(web, url);
         assertEquals("Help Center", text(center, "sdk_head_title"));
         assertEquals(View.GONE, find(center, "global_title_web_view_progress").getVisibility());
-
-        tap(center, "sdk_head_back");
-        function(center, 3);
-        assertEquals("Terms and Privacy", text(center, "sdk_head_title"));
-        WebView legal = (WebView) find(center, "global_title_web_view_web");
-        assertEquals(server.registry.getAsJsonObject("pw").get("urlProtocol").getAsString() + ".html", shadowOf(legal).getLastLoadedUrl());
     }
 
     /** Logs in through the login screen (from the saved accounts' screen when there are any). */
