@@ -30,7 +30,7 @@ public class GatewayBackend extends Backend {
         }
     }
 
-    /** Registration by the game's server (the PW stand-in calls it); the answer's data carries the order id. */
+    /** Registration by the game's server (the PW stand-in); the answer's data carries the order id. */
     public synchronized JsonObject createOrder(String gameId, String userId, String productId) {
         JsonObject product = registry.getAsJsonObject("gateway").getAsJsonObject("products").getAsJsonObject(productId);
         if (product == null) {
