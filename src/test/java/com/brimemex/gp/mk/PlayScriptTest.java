@@ -2,6 +2,8 @@ package com.brimemex.gp.mk;
 
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,8 +21,9 @@ import java.util.regex.Pattern;
  * by -Dscript (default scripts/first-session.txt), e.g.
  * mvn -q test -Dtest=PlayScriptTest -Dscript=scripts/first-session.txt
  * A line is a C# call (method name and string arguments, "quoted" when empty or with spaces), a touch
- * (tap, type, back), wait seconds, signin kind account, server down|up|moby.latest|moby.hotfix|
- * lebian.latest version [force], or expect text of a Unity message; # starts a comment.
+ * (tap, type, back), wait seconds (the account server's records age with it), signin kind account,
+ * server down|up|moby.latest|moby.hotfix|lebian.latest version [force], or expect text of a Unity
+ * message; # starts a comment.
  */
 @RunWith(AppStartRunner.class)
 public class PlayScriptTest {
@@ -75,6 +78,7 @@ public class PlayScriptTest {
                 engine.back();
                 break;
             case "wait":
+                age(Long.parseLong(rest));
                 engine.idle(Long.parseLong(rest));
                 break;
             case "signin":
@@ -89,6 +93,15 @@ public class PlayScriptTest {
                 break;
             default:
                 engine.call(command, args.toArray(new String[0]));
+        }
+    }
+
+    /** The account server's records grow as old as the time that passes on the device. */
+    private void age(long seconds) {
+        synchronized (engine.server.pw) {
+            for (JsonObject account : engine.server.pw.accounts.values()) {
+                account.addProperty("createTime", account.get("createTime").getAsLong() - seconds);
+            }
         }
     }
 
