@@ -78,8 +78,7 @@ public class PlayScriptTest {
                 engine.back();
                 break;
             case "wait":
-                age(Long.parseLong(rest));
-                engine.idle(Long.parseLong(rest));
+                pass(Long.parseLong(rest));
                 break;
             case "signin":
                 System.setProperty("standin.signin." + args.get(0), args.get(1));
@@ -96,13 +95,14 @@ public class PlayScriptTest {
         }
     }
 
-    /** The account server's records grow as old as the time that passes on the device. */
-    private void age(long seconds) {
+    /** Time passes on the device, and the account server's records grow as old with it. */
+    private void pass(long seconds) throws Exception {
         synchronized (engine.server.pw) {
             for (JsonObject account : engine.server.pw.accounts.values()) {
                 account.addProperty("createTime", account.get("createTime").getAsLong() - seconds);
             }
         }
+        engine.idle(seconds);
     }
 
     private void server(String setting, String version, boolean force) throws Exception {
