@@ -460,7 +460,9 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
         try{
             m_MobySDK.sendNotifyTokenToMobyPlatfom(m_FCMToken, token);
         }catch(Exception e)
-        {}
+        {
+            Log.e("Unity", "sendNotifyTokenToMobyPlatfom exception:" + e.toString());
+        }
     }
 
 

@@ -51,7 +51,7 @@ public class InitConfigObserver extends ApiBeanObserver {
             initCallback.onInitFail();
             return;
         }
-        if(!TextUtils.isEmpty(String.valueOf(configBean.getTimestamp()))) {
+        if(configBean.getTimestamp() > 0) {
             // Offset is server seconds minus device seconds, e.g. server 1700000010 against device
             // 1700000000 stores +10.
             TimeOffsetUtil.saveTimeOffset(mContext, configBean.getTimestamp() - System.currentTimeMillis() / 1000);

@@ -128,18 +128,20 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 if (userInfo == null) {
                     return;
                 }
-                // position is captured at click time and reused in both callbacks. It always
-                // indexes mDevices, not a copy taken at the time of the click.
-                LoginApi.deleteDevice(mActivity, userInfo.getToken(), mDevices.get(position).getNdid(),
+                // The device is captured at click time; another delete may have moved its row by
+                // the time this one succeeds, so its row is looked up again then.
+                final DeviceBean device = mDevices.get(position);
+                LoginApi.deleteDevice(mActivity, userInfo.getToken(), device.getNdid(),
                         userInfo.getUid(), new ApiBeanObserver<Object>(mActivity) {
                             @Override
                             protected void onSuccess(Object o) {
                                 EventTracker.trackDeleteDevice(mActivity, "success");
-                                LogUtil.info("---DataObserver---删除" + mDevices.get(position));
-                                // The device name is read before removeDevice(position), while
-                                // position still points at the deleted entry.
-                                ToastUtil.show(String.format(ResourceUtil.getString(mActivity, "global_lib_delete_device_hint"), mDevices.get(position).getDeviceName()));
-                                mDeviceAdapter.removeDevice(position);
+                                LogUtil.info("---DataObserver---删除" + device);
+                                ToastUtil.show(String.format(ResourceUtil.getString(mActivity, "global_lib_delete_device_hint"), device.getDeviceName()));
+                                int index = mDevices.indexOf(device);
+                                if (index >= 0) {
+                                    mDeviceAdapter.removeDevice(index);
+                                }
                             }
 
                             @Override

@@ -89,8 +89,8 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
      * @param url
      */
     private void loadUrl(String url) {
-        // onPageFinished records success or failure from this flag, and onReceivedTitle blanks the
-        // title while it is set.
+        // onPageFinished records success or failure from this flag, and onReceivedTitle keeps the
+        // fixed title while it is set.
         isReceiveError = false;
         mWebView.loadUrl(url);
     }
@@ -103,10 +103,9 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
      * @param url
      */
     private void recordEvent(String url) {
-        // The user agreement start page is skipped only when the URL equals getArticleUrl()
-        // exactly. The help center records an open event on every finished page, including
-        // redirects.
-        if (!TextUtils.isEmpty(url) && !showHelpView && !url.equals(UserManager.getInstance().getArticleUrl())) {
+        // The user agreement start page (getArticleUrl() plus the html suffix) is skipped. The help
+        // center records an open event on every finished page, including redirects.
+        if (!TextUtils.isEmpty(url) && !showHelpView && !url.equals(UserManager.getInstance().getArticleUrl() + ResourceUtil.getString(mActivity, "global_lib_html_suffix"))) {
             EventTracker.recordPageResult(mActivity, url, isReceiveError ? "failed" : "success");
         }
         if (showHelpView) {
@@ -241,9 +240,9 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
                 super.onReceivedHttpError(view, request, error);
                 int statusCode = error.getStatusCode();
-                // This check does not test isForMainFrame, so a 404 or 500 on any subresource also
-                // shows the error layout. Other status codes are only logged.
-                if (404 == statusCode || 500 == statusCode) {
+                // Only a 404 or 500 on the page itself shows the error layout, as with load errors
+                // above. Other status codes, and any on subresources, are only logged.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     showErrorView();
                 }
                 LogUtil.error(TAG + "statusCode : " + statusCode);
@@ -265,9 +264,9 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
                 if (!isReceiveError) {
                     mHeadTitleView.setTitleText(title);
                 } else {
-                    // The title is cleared while an error is showing. showErrorView puts the fixed
-                    // title back, whichever of the two callbacks runs first.
-                    mHeadTitleView.setTitleText("");
+                    // The fixed title stays while an error is showing, whichever of this and
+                    // showErrorView runs first.
+                    initResourcesView(mActivity);
                 }
             }
         });

@@ -216,12 +216,12 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
         // Guest accounts show the guest label followed by the uid, and other accounts show the
         // stored name.
         if (mCurrentAccountInfo.getType() == 0) {
-            mTvTokenName.setText(String.format(Locale.getDefault(), "%s %s", ResourceUtil.getString(mActivity, "global_lib_guest"), mCurrentAccountInfo.getUid()));
+            mTvTokenName.setText(String.format(Locale.getDefault(), "%s %s", ResourceUtil.getString(context, "global_lib_guest"), mCurrentAccountInfo.getUid()));
         } else {
 
             mTvTokenName.setText(mCurrentAccountInfo.getName());
         }
-        mTvTokenLoginTime.setText(String.format(Locale.getDefault(), "%s %s", ResourceUtil.getString(mActivity, "global_lib_last_login"), TimeUtils.formatTime(mCurrentAccountInfo.getLastLoginTime())));
+        mTvTokenLoginTime.setText(String.format(Locale.getDefault(), "%s %s", ResourceUtil.getString(context, "global_lib_last_login"), TimeUtils.formatTime(mCurrentAccountInfo.getLastLoginTime())));
 
     }
 

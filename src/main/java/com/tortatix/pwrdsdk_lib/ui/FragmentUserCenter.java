@@ -125,7 +125,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
      * @param context
      */
     private void refreshView(Context context) {
-        refreshDataForRefreshView();
+        refreshDataForRefreshView(context);
         setUserInfoView(context);
         setRecycleView();
     }
@@ -133,23 +133,24 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     /**
      * Rebuilds the list from scratch on every refresh. Type 0 (guest) gives bind account, new
      * guest, help, legal; any other type gives new guest, device manager, help, legal. The user
-     * info must be non-null and its type a decimal string, or parseInt throws.
+     * info must be non-null and its type a decimal string, or parseInt throws. The labels are read
+     * from the given context, which carries the current language.
      */
-    private void refreshDataForRefreshView() {
+    private void refreshDataForRefreshView(Context context) {
         mCurrentUserInfo = UserManager.getInstance().getUserInfo();
         mFunctionBeans = new ArrayList<>();
 
         if (Integer.parseInt(mCurrentUserInfo.getType()) == 0) {
             // The drawable id doubles as the key that setOnItemClickAction matches by the same
             // resource name, so the names used here and there must stay equal.
-            mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_bind_account"), ResourceUtil.getString(mActivity, "global_lib_center_bind_account")));
+            mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_bind_account"), ResourceUtil.getString(context, "global_lib_center_bind_account")));
         }
-        mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_new_guest"), ResourceUtil.getString(mActivity, "global_lib_center_new_guest")));
+        mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_new_guest"), ResourceUtil.getString(context, "global_lib_center_new_guest")));
         if (Integer.parseInt(mCurrentUserInfo.getType()) != 0) {
-            mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_device_manager"), ResourceUtil.getString(mActivity, "global_lib_center_device_manager")));
+            mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_device_manager"), ResourceUtil.getString(context, "global_lib_center_device_manager")));
         }
-        mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_help"), ResourceUtil.getString(mActivity, "global_lib_center_help")));
-        mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_legal_item"), ResourceUtil.getString(mActivity, "global_lib_center_legal_item")));
+        mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_help"), ResourceUtil.getString(context, "global_lib_center_help")));
+        mFunctionBeans.add(new FunctionBean(ResourceUtil.getId(mActivity, "global_lib_center_legal_item"), ResourceUtil.getString(context, "global_lib_center_legal_item")));
     }
 
     private void setUserInfoView(Context context) {
@@ -198,7 +199,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         mRvCenterFunction.setLayoutManager(layoutManager);
         CenterFunctionAdapter adapter = new CenterFunctionAdapter(mActivity, mFunctionBeans);
         mRvCenterFunction.setAdapter(adapter);
-        mRvCenterFunction.addItemDecoration(new DividerGridItemDecoration(mActivity));
+        if (mRvCenterFunction.getItemDecorationCount() == 0) {
+            mRvCenterFunction.addItemDecoration(new DividerGridItemDecoration(mActivity));
+        }
         adapter.setOnItemClickListener(new CenterFunctionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int functionId) {

@@ -15,6 +15,7 @@ import com.tortatix.dfga.sdk.manager.ClientConfigManager;
 import com.tortatix.dfga.sdk.manager.MonitorConfigManager;
 import com.tortatix.dfga.sdk.manager.PreferencesTools;
 import com.tortatix.dfga.sdk.manager.TaskInfoCache;
+import com.tortatix.dfga.sdk.utils.NetworkUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +125,17 @@ public class DfgaPlatformTest {
         assertEquals(60, ClientConfigManager.INSTANCE.getClientConfig(app).getIntervalTime());
         assertEquals(50, ClientConfigManager.INSTANCE.getClientConfig(app).getUploadPiece());
         assertEquals("3001", ClientConfigManager.INSTANCE.getClientConfig(app).toString().split("appId='")[1].split("'")[0]);
+        MonitorConfigManager.INSTANCE.updateMonitorConfig(app, 2);
+        await(() -> PreferencesTools.isMonitorLogUploadStopped(app));
+    }
+
+    @Test
+    public void networkUtilsReadPingLossAndIpLiterals() {
+        assertEquals(25, NetworkUtils.parseLossPercent("4 packets transmitted, 3 received, 25% packet loss, time 3004ms"));
+        assertEquals(0, NetworkUtils.parseLossPercent("4 packets transmitted, 4 received, 0% packet loss, time 3004ms"));
+        assertTrue(NetworkUtils.isIpAddress("127.0.0.1"));
+        assertTrue(NetworkUtils.isIpAddress("::1"));
+        assertFalse(NetworkUtils.isIpAddress("localhost"));
     }
 
     @Test

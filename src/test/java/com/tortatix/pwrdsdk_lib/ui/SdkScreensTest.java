@@ -13,7 +13,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -46,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -220,6 +224,10 @@ public class SdkScreensTest {
         assertEquals("google player g-5", text(center, "tv_center_name"));
         function(center, 1);
         assertEquals("设备管理", text(center, "sdk_head_title"));
+        tap(center, "sdk_head_back");
+        PwrdSDKUIPlatform.getInstance().setLanguage(game, Locale.ENGLISH);
+        center.onConfigurationChanged(center.getResources().getConfiguration());
+        assertEquals(Arrays.asList("New guest account", "Devices", "Help", "Legal"), functions(center));
     }
 
     @Test
@@ -238,18 +246,27 @@ public class SdkScreensTest {
     public void devicesManagerListsAndDeletes() throws Exception {
         System.setProperty("standin.signin.fb", "f-6");
         login("view_login_facebook");
+        Thread.sleep(1100);
         loginElsewhere("f-6");
         Activity center = userCenter();
         function(center, 1);
         RecyclerView list = (RecyclerView) find(center, "rv_devices_list");
         await(() -> { settle(); return list.getChildCount() == 2; });
         List<String> names = texts(list, "item_device_name");
-        assertTrue(names.contains("Tablet 2"));
-        list.getChildAt(names.indexOf("Tablet 2")).performClick();
-        await(() -> "Device Tablet 2 deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Tablet 2", names.get(0));
+        synchronized (server.pw) {
+            list.getChildAt(0).performClick();
+            settle();
+        }
+        // The second row is tapped while the first delete's answer waits on the main thread.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        list.getChildAt(1).performClick();
+        await(() -> ("Device " + names.get(1) + " deleted").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("Device Tablet 2 deleted"));
         settle();
-        assertEquals(1, list.getChildCount());
-        assertFalse(texts(list, "item_device_name").contains("Tablet 2"));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -309,6 +326,10 @@ public class SdkScreensTest {
         client.onPageFinished(web, url);
         assertEquals("Help Center", text(center, "sdk_head_title"));
         assertEquals(View.GONE, find(center, "global_title_web_view_progress").getVisibility());
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        client.onReceivedHttpError(web, image, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     /** Logs in through the login screen (from the saved accounts' screen when there are any). */

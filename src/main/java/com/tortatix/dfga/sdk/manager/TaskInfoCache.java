@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class TaskInfoCache {
     private HashMap<String, TaskInfo> taskInfoMap = new HashMap<>();
 
-    private static TaskInfoCache instance;
+    private static volatile TaskInfoCache instance;
 
     private TaskInfoCache() {
 

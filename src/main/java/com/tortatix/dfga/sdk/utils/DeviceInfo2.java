@@ -192,9 +192,9 @@ public final class DeviceInfo2 {
                     BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
                     String line = reader.readLine();
                     // Takes the second whitespace-separated token of the first line of
-                    // /proc/meminfo as the number.
+                    // /proc/meminfo, which is in kilobytes, and turns it into bytes.
                     String value = line.split("\\s+")[1];
-                    total = Integer.valueOf(value);
+                    total = Integer.valueOf(value) * 1024L;
                     reader.close();
                 } catch (FileNotFoundException e) {
                     Logger.e("DeviceUtils->getSystemTotalMemory, " + e.toString());

@@ -1,6 +1,7 @@
 package com.tortatix.dfga.sdk.utils;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,7 +30,6 @@ public class NetworkUtils {
      * @return
      */
     public static boolean isIpAddress(String host) {
-        // Can trigger two name lookups, one per check.
         return isIpv4(host) || isIpv6(host);
     }
 
@@ -41,9 +41,8 @@ public class NetworkUtils {
      */
     public static boolean isIpv4(String host) {
         try {
-            // getByName resolves hostnames through DNS, so a name that resolves to an IPv4 address
-            // also returns true, and the call can block. A failed lookup returns false.
-            InetAddress address = InetAddress.getByName(host);
+            // Only a dotted IPv4 literal is parsed, so a hostname gives false without a DNS lookup.
+            InetAddress address = Patterns.IP_ADDRESS.matcher(host).matches() ? InetAddress.getByName(host) : null;
             if (address instanceof Inet4Address) {
                 return true;
             }
@@ -60,8 +59,8 @@ public class NetworkUtils {
      */
     public static boolean isIpv6(String host) {
         try {
-            // Follows the same resolution rule as isIpv4, but for IPv6 results.
-            InetAddress address = InetAddress.getByName(host);
+            // Only a string with a colon is parsed as an IPv6 literal; a hostname gives false.
+            InetAddress address = host.contains(":") ? InetAddress.getByName(host) : null;
             if (address instanceof Inet6Address) {
                 return true;
             }
@@ -325,7 +324,7 @@ public class NetworkUtils {
     public static int parseLossPercent(String infoAll) {
         int ret = 0;
         if (!TextUtils.isEmpty(infoAll)) {
-            Pattern pattern = Pattern.compile("^[1-9]d*$% package loss");
+            Pattern pattern = Pattern.compile("[1-9]\\d*% packet loss");
             Matcher matcher = pattern.matcher(infoAll);
             if (matcher.find()) {
                 String lossPercentStr = matcher.group();
