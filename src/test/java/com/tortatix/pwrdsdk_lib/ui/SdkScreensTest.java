@@ -246,7 +246,7 @@ public class SdkScreensTest {
     public void devicesManagerListsAndDeletes() throws Exception {
         System.setProperty("standin.signin.fb", "f-6");
         login("view_login_facebook");
-        Thread.sleep(1100);
+        Thread.sleep(1100); // the other device's later login sorts it first
         loginElsewhere("f-6");
         Activity center = userCenter();
         function(center, 1);
@@ -254,6 +254,7 @@ public class SdkScreensTest {
         await(() -> { settle(); return list.getChildCount() == 2; });
         List<String> names = texts(list, "item_device_name");
         assertEquals("Tablet 2", names.get(0));
+        // The account server waits while the first delete goes out, so its answer can't land here.
         synchronized (server.pw) {
             list.getChildAt(0).performClick();
             settle();
