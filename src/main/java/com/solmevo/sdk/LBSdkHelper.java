@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.solmevo.sdk.base.SdkLoader;
-import com.solmevo.sdk.util.Logger2;
+import com.solmevo.sdk.util.Logger;
 import com.solmevo.sdk.util.ProcessUtils;
 
 import java.lang.reflect.Method;
@@ -83,7 +83,7 @@ public class LBSdkHelper {
         if (attached) {
             return attachResult;
         }
-        Logger2.log(TAG, "runningOnVm %s, procName %s", ProcessUtils.isRunningOnVm(), processName);
+        Logger.log(TAG, "runningOnVm %s, procName %s", ProcessUtils.isRunningOnVm(), processName);
 
         attached = true;
         SdkLoader loader = SdkLoader.getInstance(appContext);
@@ -112,7 +112,7 @@ public class LBSdkHelper {
             e.printStackTrace();
         }
 
-        Logger2.log(TAG, "attachBaseContext() end, exec %s", attachResult);
+        Logger.log(TAG, "attachBaseContext() end, exec %s", attachResult);
 
         return attachResult;
     }

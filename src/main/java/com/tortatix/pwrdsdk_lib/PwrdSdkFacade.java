@@ -29,7 +29,7 @@ import com.tortatix.pwrdsdk_lib.bean.ThirdInfo;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
-import com.tortatix.pwrdsdk_lib.util.DeviceInfo2;
+import com.tortatix.pwrdsdk_lib.util.DeviceInfoUtil;
 import com.tortatix.pwrdsdk_lib.util.LocaleUtil;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeMapper;
 import com.tortatix.pwrdsdk_lib.db.AccountDao;
@@ -198,7 +198,7 @@ public class PwrdSdkFacade {
 
             public void onAdvertisingIdReady(String str) {
                 BindHintPrefs.saveAdId(activity, str);
-                DeviceInfo2.initDeviceInfo(activity);
+                DeviceInfoUtil.initDeviceInfo(activity);
             }
 
             @Override
@@ -518,10 +518,10 @@ public class PwrdSdkFacade {
         // Capacity 4 for the four ids. adid and af_id are read from prefs that init writes, so
         // before init finishes they hold whatever was stored earlier.
         Map<String, String> idsMap = new HashMap<>(4);
-        idsMap.put("ndid", DeviceInfo2.getNdid(context));
+        idsMap.put("ndid", DeviceInfoUtil.getNdid(context));
         idsMap.put("adid", BindHintPrefs.getAdid(context));
         idsMap.put("af_id", BindHintPrefs.getAfId(context));
-        idsMap.put("udid", DeviceInfo2.getUdid(context));
+        idsMap.put("udid", DeviceInfoUtil.getUdid(context));
         return idsMap;
     }
 

@@ -2,7 +2,7 @@ package com.solmevo.sdk.base;
 
 import android.content.Context;
 
-import com.solmevo.sdk.util.Logger2;
+import com.solmevo.sdk.util.Logger;
 
 /**
  * Makes the hot-update core ("must") reachable in this process: MUST_CL is the class loader that
@@ -32,17 +32,17 @@ public class SdkLoader {
     }
 
     public void init() {
-        Logger2.log(TAG, "init() %s", appContext.getPackageName());
+        Logger.log(TAG, "init() %s", appContext.getPackageName());
     }
 
     public void startBase() {
-        Logger2.log(TAG, "startBase()");
+        Logger.log(TAG, "startBase()");
     }
 
     public synchronized void load(String processName) {
         if (MUST_CL == null) {
             MUST_CL = appContext.getClassLoader();
         }
-        Logger2.log(TAG, "load() procName %s", processName);
+        Logger.log(TAG, "load() procName %s", processName);
     }
 }

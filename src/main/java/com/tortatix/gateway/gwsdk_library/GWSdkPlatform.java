@@ -51,7 +51,7 @@ public class GWSdkPlatform {
     public void initGateWaySDK(Activity activity, String appId, int channel, String key) {
         int id = activity.getResources().getIdentifier("gateway_server_url", "string", activity.getPackageName());
         serverUrl = activity.getString(id);
-        EventReporter.initAppInfo2(activity, channel);
+        EventReporter.initAppInfo(activity, channel);
         EventReporter.reportInitPayGateWay(activity);
         SdkLog.debug("GWSdkPlatform---init appId:" + appId + " channel:" + channel);
     }

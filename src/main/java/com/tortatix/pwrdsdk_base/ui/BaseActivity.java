@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
-import com.tortatix.pwrdsdk_base.util.ActivityManager2;
+import com.tortatix.pwrdsdk_base.util.ActivityManager;
 import com.tortatix.pwrdsdk_base.net.RequestManager;
 
 import java.util.Stack;
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mContext = this;
-        ActivityManager2.getInstance().addActivity(this);
+        ActivityManager.getInstance().addActivity(this);
 
         // onSaveInstanceState always writes this flag, so an activity rebuilt from its own saved
         // state finishes at once. Its fragment stack is never rebuilt.
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityManager2.getInstance().removeActivity(this);
+        ActivityManager.getInstance().removeActivity(this);
         // Cancels requests registered under this activity's toString() tag.
         RequestManager.getInstance().cancelRequests((Object) toString());
     }

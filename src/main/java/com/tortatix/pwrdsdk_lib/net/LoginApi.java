@@ -19,7 +19,7 @@ import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
 import com.tortatix.pwrdsdk_lib.bean.GetConfigBean;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
-import com.tortatix.pwrdsdk_lib.util.DeviceInfo2;
+import com.tortatix.pwrdsdk_lib.util.DeviceInfoUtil;
 import com.tortatix.pwrdsdk_lib.util.DomainStore;
 import com.tortatix.pwrdsdk_lib.util.TimeOffsetUtil;
 
@@ -230,7 +230,7 @@ public class LoginApi {
     private static Map<String, String> params(Context context, String... pairs) {
         Map<String, String> params = new HashMap<>();
         String appId = ResourceUtil.getString(context, "appId");
-        String ndid = DeviceInfo2.getNdid(context);
+        String ndid = DeviceInfoUtil.getNdid(context);
         String ts = String.valueOf(TimeOffsetUtil.getServerTime(context));
         params.put("appId", appId);
         params.put("ndid", ndid);

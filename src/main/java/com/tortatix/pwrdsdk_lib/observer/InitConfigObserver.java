@@ -17,7 +17,7 @@ import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.api.observer.base.ApiBeanObserver;
 import com.tortatix.pwrdsdk_lib.bean.GetConfigBean;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
-import com.tortatix.pwrdsdk_lib.util.DeviceInfo2;
+import com.tortatix.pwrdsdk_lib.util.DeviceInfoUtil;
 import com.tortatix.pwrdsdk_lib.util.DomainStore;
 import com.tortatix.pwrdsdk_lib.util.TimeOffsetUtil;
 
@@ -94,8 +94,8 @@ public class InitConfigObserver extends ApiBeanObserver {
         // Marked initialized only after every step above returned, and just before the success
         // callback.
         UserManager.getInstance().setInitialized(true);
-        Log.e("PwrdSdk", "ndid:" + DeviceInfo2.getNdid(mContext));
-        Log.e("PwrdSdk", "udid:" + DeviceInfo2.getUdid(mContext));
+        Log.e("PwrdSdk", "ndid:" + DeviceInfoUtil.getNdid(mContext));
+        Log.e("PwrdSdk", "udid:" + DeviceInfoUtil.getUdid(mContext));
         initCallback.onInitSuccess();
     }
 

@@ -27,7 +27,7 @@ import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.track.EventTracker;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
-import com.tortatix.pwrdsdk_lib.util.DeviceInfo2;
+import com.tortatix.pwrdsdk_lib.util.DeviceInfoUtil;
 import com.tortatix.pwrdsdk_lib.utils.ScreenUtil;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.DividerGridItemDecoration;
@@ -266,7 +266,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         // The clip text has the form "ndid:<ndid>  udid:<udid>", with two spaces between the
         // parts.
-        clipboard.setPrimaryClip(ClipData.newPlainText("ID", String.format("ndid:%s  udid:%s", DeviceInfo2.getNdid(mActivity), DeviceInfo2.getUdid(mActivity))));
+        clipboard.setPrimaryClip(ClipData.newPlainText("ID", String.format("ndid:%s  udid:%s", DeviceInfoUtil.getNdid(mActivity), DeviceInfoUtil.getUdid(mActivity))));
         ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_copy_id_hint"));
     }
 

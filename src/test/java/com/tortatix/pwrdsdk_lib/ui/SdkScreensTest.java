@@ -36,7 +36,7 @@ import com.tortatix.pwrdsdk_lib.PwrdSdkPlatformTest;
 import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
 import com.tortatix.pwrdsdk_lib.db.AccountDao;
-import com.tortatix.pwrdsdk_lib.util.DeviceInfo2;
+import com.tortatix.pwrdsdk_lib.util.DeviceInfoUtil;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
 
 import org.junit.After;
@@ -238,7 +238,7 @@ public class SdkScreensTest {
             tap(center, "sdk_head_title");
         }
         ClipboardManager clipboard = (ClipboardManager) center.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("ndid:" + DeviceInfo2.getNdid(game) + "  udid:" + DeviceInfo2.getUdid(game),
+        assertEquals("ndid:" + DeviceInfoUtil.getNdid(game) + "  udid:" + DeviceInfoUtil.getUdid(game),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 

@@ -10,7 +10,7 @@ import com.tortatix.dfga.sdk.a.Config;
 import com.tortatix.dfga.sdk.b.GsonExclude;
 import com.tortatix.dfga.sdk.manager.TaskInfoCache;
 import com.tortatix.dfga.sdk.net.JsonUtils;
-import com.tortatix.dfga.sdk.utils.DeviceInfo2;
+import com.tortatix.dfga.sdk.utils.DeviceInfoUtils;
 import com.tortatix.dfga.sdk.utils.Md5Utils;
 
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class Event {
         String tid = String.valueOf(taskId);
         String aid = String.valueOf(taskInfo.getAid());
         String taskVersion = taskInfo.getTaskVersion();
-        String sessionId = DeviceInfo2.getRandomId(context);
+        String sessionId = DeviceInfoUtils.getRandomId(context);
         String channelId = String.valueOf(taskInfo.getChannelId());
         //token:md5(tid+appid+k+ts+secretKey)
         String token = Md5Utils.md5(taskId + aid + event + timestamp + Config.secretKey);

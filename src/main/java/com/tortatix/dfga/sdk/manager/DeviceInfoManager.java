@@ -6,7 +6,7 @@ import com.tortatix.dfga.sdk.AccessType;
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
 import com.tortatix.dfga.sdk.db.DeviceInfoDao;
 import com.tortatix.dfga.sdk.task.DeviceInfoUploadTask;
-import com.tortatix.dfga.sdk.utils.DeviceInfo2;
+import com.tortatix.dfga.sdk.utils.DeviceInfoUtils;
 import com.tortatix.dfga.sdk.utils.Logger;
 
 import java.util.HashMap;
@@ -89,45 +89,45 @@ public class DeviceInfoManager {
             Logger.e("DfgaSDK generateDeviceInfoAndSave context is null");
             return;
         }
-        String did = DeviceInfo2.getOldDeviceUuid(context);
-        String ndid = DeviceInfo2.getDeviceUuid(context);
+        String did = DeviceInfoUtils.getOldDeviceUuid(context);
+        String ndid = DeviceInfoUtils.getDeviceUuid(context);
 
         // Ad and af ids are read only outside MAIN_LAND. Otherwise they stay "NULL", the same text
         // PreferencesTools returns when unset.
         String adid = "NULL";
         String afid = "NULL";
         if (accessType != AccessType.MAIN_LAND) {
-            adid = DeviceInfo2.getAdId(context);
-            afid = DeviceInfo2.getAfId(context);
+            adid = DeviceInfoUtils.getAdId(context);
+            afid = DeviceInfoUtils.getAfId(context);
         }
         // accessType must not be null, since name() is called on it here.
         Logger.d("DfgaSDK generateDeviceInfoAndSave, adid = " + adid + ", afid = " +afid  + ", " + accessType.name());
 
-        String anid = DeviceInfo2.getAndroidId(context);
-        String dtp = DeviceInfo2.getManufacturer();
-        String dmd = DeviceInfo2.getModel();
-        String dss = DeviceInfo2.getOsVersion();
-        String dnm = DeviceInfo2.getBrand();
-        String dc = DeviceInfo2.getCarrierName(context);
-        String mac = DeviceInfo2.getMacAddress();
-        String idfa = DeviceInfo2.getNullPlaceholder2();
-        String vdid = DeviceInfo2.getNullFallback();
-        String ip = DeviceInfo2.getLocalIpAddress();
-        String net = DeviceInfo2.getNetworkType(context);
-        String os = DeviceInfo2.getPlatformCode();
-        String res = DeviceInfo2.getScreenResolution(context);
+        String anid = DeviceInfoUtils.getAndroidId(context);
+        String dtp = DeviceInfoUtils.getManufacturer();
+        String dmd = DeviceInfoUtils.getModel();
+        String dss = DeviceInfoUtils.getOsVersion();
+        String dnm = DeviceInfoUtils.getBrand();
+        String dc = DeviceInfoUtils.getCarrierName(context);
+        String mac = DeviceInfoUtils.getMacAddress();
+        String idfa = DeviceInfoUtils.getNullPlaceholder2();
+        String vdid = DeviceInfoUtils.getNullFallback();
+        String ip = DeviceInfoUtils.getLocalIpAddress();
+        String net = DeviceInfoUtils.getNetworkType(context);
+        String os = DeviceInfoUtils.getPlatformCode();
+        String res = DeviceInfoUtils.getScreenResolution(context);
 
-        String ssid = DeviceInfo2.getWifiSsid(context);
+        String ssid = DeviceInfoUtils.getWifiSsid(context);
         Logger.d("ssid = " + ssid);
-        String bsid = DeviceInfo2.getWifiBssid(context);
-        String mmr = DeviceInfo2.getTotalMemory(context);
-        String disk = DeviceInfo2.getSdCardSizeMb();
-        String deviceTime = String.valueOf(DeviceInfo2.getCurrentTimeMillis());
-        String country = DeviceInfo2.getCountryCode(context);
-        String simOperatorCode = DeviceInfo2.getSimOperatorCode(context);
-        String language = DeviceInfo2.getLocaleInfo(context);
-        String phoneNumber = DeviceInfo2.getNullPlaceholder();
-        String mainBoard = DeviceInfo2.getBoard();
+        String bsid = DeviceInfoUtils.getWifiBssid(context);
+        String mmr = DeviceInfoUtils.getTotalMemory(context);
+        String disk = DeviceInfoUtils.getSdCardSizeMb();
+        String deviceTime = String.valueOf(DeviceInfoUtils.getCurrentTimeMillis());
+        String country = DeviceInfoUtils.getCountryCode(context);
+        String simOperatorCode = DeviceInfoUtils.getSimOperatorCode(context);
+        String language = DeviceInfoUtils.getLocaleInfo(context);
+        String phoneNumber = DeviceInfoUtils.getNullPlaceholder();
+        String mainBoard = DeviceInfoUtils.getBoard();
 
         DeviceInfo deviceInfo = new DeviceInfo();
         // This fixed string is what the map reports under "sdk".
@@ -162,7 +162,7 @@ public class DeviceInfoManager {
         deviceInfo.setMainBoard(mainBoard);
         // "NULL" is turned into "" before deriving the unique id, so MAIN_LAND devices derive it
         // without ad ids.
-        String udId = DeviceInfo2.getDfgaUdid(context, "NULL".equals(adid) ? "" : adid, "NULL".equals(afid) ? "" : afid);
+        String udId = DeviceInfoUtils.getDfgaUdid(context, "NULL".equals(adid) ? "" : adid, "NULL".equals(afid) ? "" : afid);
         Logger.d("udId = " + udId);
         deviceInfo.setUniqueDeviceId(udId);
         // The record is handed to DeviceInfoUploadTask; this method does not write it to

@@ -11,16 +11,16 @@ import java.util.Map;
 
 /**
  * Static helpers that send payment-flow events through DfgaPlatform. Every event goes through
- * uploadEvent2, so the event names and map keys used here are exactly what gets uploaded.
+ * uploadEvent, so the event names and map keys used here are exactly what gets uploaded.
  */
 public class EventReporter {
 
 
     /**
-     * Registers app info with DfgaPlatform. The 10 passed here is the same value that uploadEvent2
+     * Registers app info with DfgaPlatform. The 10 passed here is the same value that uploadEvent
      * passes with every event.
      */
-    public static void initAppInfo2(Activity context , int channelID) {
+    public static void initAppInfo(Activity context , int channelID) {
         DfgaPlatform dfgaPlatform = DfgaPlatform.getInstance();
         dfgaPlatform.initAppInfo(context, 10, channelID, 0, "1.0.0", AccessType.OVERSEA);
     }
@@ -31,7 +31,7 @@ public class EventReporter {
      * 初始化新支付第一步---调用初始化
      */
     public static void reportInitPayGateWay(Context context){
-        uploadEvent2(context,"initPayGateWaySDK",null);
+        uploadEvent(context,"initPayGateWaySDK",null);
     }
 
     /**
@@ -42,7 +42,7 @@ public class EventReporter {
         // and a null value is allowed by HashMap.
         HashMap<String, String> map = new HashMap<String, String>(1);
         map.put("products",product);
-        uploadEvent2(context,"beginGetProductsToGWSDK",map);
+        uploadEvent(context,"beginGetProductsToGWSDK",map);
     }
 
 
@@ -50,7 +50,7 @@ public class EventReporter {
         HashMap<String, String> map = new HashMap<String, String>(2);
         map.put("productid",productid);
         map.put("uid",userId);
-        uploadEvent2(context,"supplementOrderToGWSDK",map);
+        uploadEvent(context,"supplementOrderToGWSDK",map);
     }
 
     /**
@@ -61,7 +61,7 @@ public class EventReporter {
         map.put("productid",productid);
         map.put("uid",userId);
         map.put("result",result);
-        uploadEvent2(context,"conformOrderToGWSDK",map);
+        uploadEvent(context,"conformOrderToGWSDK",map);
     }
 
     /**
@@ -82,10 +82,10 @@ public class EventReporter {
         map.put("orderid", orderId);
         map.put("result", result); //是否成功拉起google
         map.put("googleCode", googleCode);//拉起google的返回码
-        uploadEvent2(context, "payGoogleToGWSDK", map);
+        uploadEvent(context, "payGoogleToGWSDK", map);
     }
 
-    private static void uploadEvent2(Context context,String event,Map<String,String> map) {
+    private static void uploadEvent(Context context,String event,Map<String,String> map) {
         // A null map is replaced by an empty one, so events with no extra fields, such as
         // initPayGateWaySDK, still upload with a non-null map.
         if(map==null) map = new HashMap<>(1);
@@ -101,7 +101,7 @@ public class EventReporter {
 
         HashMap<String, String> map = new HashMap<String, String>(1);
         map.put("products",products);
-        uploadEvent2(context,"finishGetProductsToGWSDK",map);
+        uploadEvent(context,"finishGetProductsToGWSDK",map);
     }
 
     public static void reportDeleteGoogle(Context context,String productid,String userId,String orderId,String result,String googleCode){
@@ -111,7 +111,7 @@ public class EventReporter {
         map.put("orderid",orderId);
         map.put("result",result);
         map.put("googleCode",googleCode);
-        uploadEvent2(context,"deleteGoogleToGWSDK",map);
+        uploadEvent(context,"deleteGoogleToGWSDK",map);
 
     }
 
@@ -122,7 +122,7 @@ public class EventReporter {
     public static void reportInvalidProductId(Context context,String products) {
         HashMap<String, String> map = new HashMap<String, String>(1);
         map.put("products",products);
-        uploadEvent2(context,"invalidProductIdToGWSDK",map);
+        uploadEvent(context,"invalidProductIdToGWSDK",map);
     }
 
 
@@ -134,12 +134,12 @@ public class EventReporter {
         // caller's text, which includes the code when there is one.
         HashMap<String, String> map = new HashMap<String, String>(1);
         map.put("error_info",errorInfo);
-        uploadEvent2(context,"startConnection", map);
+        uploadEvent(context,"startConnection", map);
     }
 
     public static void reportQuerySkuDetailsError(Context context,String errorInfo) {
         HashMap<String, String> map = new HashMap<String, String>(1);
         map.put("error_info",errorInfo);
-        uploadEvent2(context,"querySkuDetailsError", map);
+        uploadEvent(context,"querySkuDetailsError", map);
     }
 }

@@ -20,7 +20,7 @@ import com.tortatix.gateway.gwsdk_library.b.EventReporter;
 import com.tortatix.gateway.gwsdk_library.bean.SubmitParams;
 import com.tortatix.gateway.gwsdk_library.c.ResourceUtils;
 import com.tortatix.gateway.gwsdk_library.c.SdkLog;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class GooglePurchaseActivity extends Activity implements PurchasesUpdated
     private String userId;
     private String orderId;
     private boolean isPurchase;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
 
     @Override
@@ -92,7 +92,7 @@ public class GooglePurchaseActivity extends Activity implements PurchasesUpdated
     private void querySkuDetails() {
         // Made non-cancelable so it cannot be dismissed while the query is pending. It is
         // dismissed in the response, and again in onDestroy.
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         EventReporter.reportGetProducts(this,productSkus.toString());

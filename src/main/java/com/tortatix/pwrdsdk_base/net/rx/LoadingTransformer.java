@@ -3,7 +3,7 @@ package com.tortatix.pwrdsdk_base.net.rx;
 import android.content.Context;
 
 import com.tortatix.pwrdsdk_base.util.LogUtil;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -20,11 +20,11 @@ import io.reactivex.schedulers.Schedulers;
  * same dialog.
  */
 public class LoadingTransformer {
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private final String logTag="--Transformer--";
 
     public LoadingTransformer(Context context) {
-        loadingDialog=new LoadingDialog2(context);
+        loadingDialog=new LoadingDialog(context);
         loadingDialog.setCancelable(false);//禁止用户取消dialog
     }
 

@@ -40,7 +40,7 @@ import java.util.Random;
  * "NULL" or an empty string rather than throwing, so callers get a string back in nearly every
  * case.
  */
-public final class DeviceInfo2 {
+public final class DeviceInfoUtils {
 
     private static final String NULL_PLACEHOLDER = "NULL";
     private static final String EMPTY_PLACEHOLDER = "";

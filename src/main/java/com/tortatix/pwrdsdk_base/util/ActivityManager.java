@@ -8,16 +8,16 @@ import java.util.List;
 /**
  * The SDK's live activities, oldest first.
  */
-public class ActivityManager2 {
-    private static ActivityManager2 instance;
+public class ActivityManager {
+    private static ActivityManager instance;
     private final List<Activity> activities = new ArrayList<>();
 
-    private ActivityManager2() {
+    private ActivityManager() {
     }
 
-    public static synchronized ActivityManager2 getInstance() {
+    public static synchronized ActivityManager getInstance() {
         if (instance == null) {
-            instance = new ActivityManager2();
+            instance = new ActivityManager();
         }
         return instance;
     }

@@ -2,7 +2,7 @@ package com.solmevo.sdk.util;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     private static final String TAG = "Lebian";
 
     public static void log(String tag, String format, Object... args) {

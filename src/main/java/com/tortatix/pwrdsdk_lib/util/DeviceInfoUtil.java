@@ -9,7 +9,7 @@ import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
  * The SDK's device ids, the same the dfga SDK records: ndid is this install's device UUID, udid
  * derives from the advertising id, the AppsFlyer id and the ndid.
  */
-public class DeviceInfo2 {
+public class DeviceInfoUtil {
 
     /**
      * Once the advertising id is saved: the dfga device record gets the same ad and AppsFlyer ids.
@@ -20,10 +20,10 @@ public class DeviceInfo2 {
     }
 
     public static String getNdid(Context context) {
-        return com.tortatix.dfga.sdk.utils.DeviceInfo2.getDeviceUuid(context);
+        return com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getDeviceUuid(context);
     }
 
     public static String getUdid(Context context) {
-        return com.tortatix.dfga.sdk.utils.DeviceInfo2.getDfgaUdid(context, BindHintPrefs.getAdid(context), BindHintPrefs.getAfId(context));
+        return com.tortatix.dfga.sdk.utils.DeviceInfoUtils.getDfgaUdid(context, BindHintPrefs.getAdid(context), BindHintPrefs.getAfId(context));
     }
 }
