@@ -213,11 +213,11 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onLoginFail(int i, String s1, String s2) {
-                Log.i("Unity", "### onLoginFail ,"+i+","+s1);
+            public void onLoginFail(int code, String msg, String loginType) {
+                Log.i("Unity", "### onLoginFail ,"+code+","+msg);
                 // Kept for ReqThirdPartUID. Unity is not told here, so it must poll for the
                 // failure.
-                PwrdPlayerActivity.m_ErrMessage = "PW onLoginFail:"+s1+"["+i+"]";
+                PwrdPlayerActivity.m_ErrMessage = "PW onLoginFail:"+msg+"["+code+"]";
                 sendLog("on_sdk_login_failed", "");
             }
 
@@ -246,8 +246,8 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onLogoutFail(int i, String s) {
-                Log.i("Unity", "### onLogoutFail ," + i + "," + s);
+            public void onLogoutFail(int code, String msg) {
+                Log.i("Unity", "### onLogoutFail ," + code + "," + msg);
 
             }
         });
@@ -548,8 +548,8 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onPayFail(int i, String s) {
-                Log.i("Unity", "onPayFail:"+i+", "+s);
+            public void onPayFail(int code, String msg) {
+                Log.i("Unity", "onPayFail:"+code+", "+msg);
                 UnityPlayer.UnitySendMessage("app", "onChargeFail", "");
             }
         });
