@@ -302,12 +302,12 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
 
         // Notification channels exist only from Android O (API 26); older versions need none.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelID = "moby_tank_news", channelName = "metal_knight_channel";
-            Log.d("Unity", "############### Create Notification Channel:"+channelID+", "+channelName);
+            String channelName = "moby_tank_news", channelID = "metal_knight_channel";
+            Log.d("Unity", "############### Create Notification Channel:"+channelName+", "+channelID);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             Log.d("Unity", "############### Got notiicationManager!!");
 
-            NotificationChannel notificationChannel = new NotificationChannel(channelName, channelID, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_HIGH);
 
             notificationManager.createNotificationChannel(notificationChannel);
         }else{
