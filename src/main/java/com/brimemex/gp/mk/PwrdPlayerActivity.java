@@ -346,7 +346,7 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
 
                 // Result 2 only reaches Unity as HotFixError while no PW UID exists, that is,
                 // before login; after login it is only logged.
-                if(hotFixResult == 2 && PwrdPlayerActivity.m_PwUID==null){
+                if(hotFixResult == ILebianQueryUpdateCallback.QUR_NO_UPDATE && PwrdPlayerActivity.m_PwUID==null){
                     // 尚未登录的情况下热更失败，进入报错界面。
                     UnityPlayer.UnitySendMessage("pre_app", "HotFixError", "");
                 }
