@@ -372,10 +372,10 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
     }
 
     // 检查一下Moby的UID是否存在。
-    public void OnMobyLogin(String s){
+    public void OnMobyLogin(String mobyUid){
         Log.i("Unity", "### java OnMobyLogin");
         if(MobySDKWrapper.strMobyPlatformUserID!=null){
-            UnityPlayer.UnitySendMessage("app", "OnMobyLogin", s);
+            UnityPlayer.UnitySendMessage("app", "OnMobyLogin", mobyUid);
         }
     }
 
