@@ -739,31 +739,31 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
         });
     }
 
-    public void gameUpdateAssetEvent(final String strAciton, final String strUrl, final String strError) {
+    public void gameUpdateAssetEvent(final String strAction, final String strUrl, final String strError) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.i("Unity", "#### gameUpdateAssetEvent: " + strAciton + "  url: " + strUrl + "  error: " + strError);
+                Log.i("Unity", "#### gameUpdateAssetEvent: " + strAction + "  url: " + strUrl + "  error: " + strError);
                 Map<String, String> params = new HashMap<>();
                 // url is always sent, even when empty; error only when non-empty.
                 params.put("url",strUrl);
                 if(strError.length()>0)
                     params.put("error", strError);
-                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, strAciton ,params);
+                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, strAction ,params);
             }
         });
     }
 
-    public void gameGetServerListEvent(final String strAciton, final String strUrl, final String strError) {
+    public void gameGetServerListEvent(final String strAction, final String strUrl, final String strError) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.i("Unity", "#### gameGetServerListEvent: " + strAciton + "  url: " + strUrl + "  error: " + strError);
+                Log.i("Unity", "#### gameGetServerListEvent: " + strAction + "  url: " + strUrl + "  error: " + strError);
                 Map<String, String> params = new HashMap<>();
                 params.put("url",strUrl);
                 if(strError.length()>0)
                     params.put("error",strError);
-                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, strAciton, params);
+                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, strAction, params);
             }
         });
     }
