@@ -711,7 +711,7 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
                 // action name as key.
                 if(strParam.length()>0)
                     params.put(strAction, strParam);
-                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, strAction ,params);
+                DfgaPlatform.getInstance().uploadEvent(m_Context, TankApplication.DFGA_GAME_TASK, strAction ,params);
             }
         });
     }
@@ -749,7 +749,7 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
                 params.put("url",strUrl);
                 if(strError.length()>0)
                     params.put("error", strError);
-                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, strAction ,params);
+                DfgaPlatform.getInstance().uploadEvent(m_Context, TankApplication.DFGA_GAME_TASK, strAction ,params);
             }
         });
     }
@@ -763,7 +763,7 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
                 params.put("url",strUrl);
                 if(strError.length()>0)
                     params.put("error",strError);
-                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, strAction, params);
+                DfgaPlatform.getInstance().uploadEvent(m_Context, TankApplication.DFGA_GAME_TASK, strAction, params);
             }
         });
     }
@@ -789,7 +789,7 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
                     params.put("error",error);
                 if(url.length()>0)
                     params.put("url",url);
-                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, "roleLoginErrorSDK", params);
+                DfgaPlatform.getInstance().uploadEvent(m_Context, TankApplication.DFGA_GAME_TASK, "roleLoginErrorSDK", params);
             }
         });
     }
@@ -806,7 +806,7 @@ public class PwrdPlayerActivity extends UnityPlayerActivity {
                 params.put("userid",userid);
                 params.put("level",level);
                 params.put("vip",vip);
-                DfgaPlatform.getInstance().uploadEvent(m_Context, 4, "roleReconnection", params);
+                DfgaPlatform.getInstance().uploadEvent(m_Context, TankApplication.DFGA_GAME_TASK, "roleReconnection", params);
             }
         });
     }

@@ -13,7 +13,7 @@ import com.tortatix.dfga.sdk.DfgaPlatform;
  * this) and the dfga task of the game's own events.
  */
 public class TankApplication extends Application {
-    private static final int DFGA_GAME_TASK = 4;
+    static final int DFGA_GAME_TASK = 4;
     private static Context context;
 
     public static Context getContext() {
