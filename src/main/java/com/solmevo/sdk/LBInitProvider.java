@@ -29,9 +29,9 @@ public class LBInitProvider extends ContentProvider {
             } else {
                 // When disabled, only the main process, whose name equals the application's
                 // processName, dispatches action 1 with the context.
-                String n = ctx.getApplicationInfo().processName;
-                String m = ProcessUtils.getProcessName(getContext(), Process.myPid());
-                if (n.equals(m)) {
+                String mainProcessName = ctx.getApplicationInfo().processName;
+                String processName = ProcessUtils.getProcessName(getContext(), Process.myPid());
+                if (mainProcessName.equals(processName)) {
                     LBSdkHelper h = LBSdkHelper.getInstance(ctx);
                     h.dispatchToMust(1, new Object[] { ctx });
                 }
