@@ -35,7 +35,6 @@ public class GzipUtils {
       // and reading earlier would give a truncated stream.
       gzip.close();
       byte[] compressed = out.toBytes();
-      int compressedLength = compressed.length;
       out.flush();
       out.close();
       return compressed;
