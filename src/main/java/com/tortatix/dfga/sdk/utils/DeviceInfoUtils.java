@@ -399,7 +399,7 @@ public final class DeviceInfoUtils {
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
             while (en_netInterface.hasMoreElements()) {
 
-                NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();
+                NetworkInterface ni = en_netInterface.nextElement();
 
                 if (ni.getDisplayName().equals("wlan0") || ni.getDisplayName().equals("eth0")) {
                     Enumeration<InetAddress> en_ip = ni.getInetAddresses();
