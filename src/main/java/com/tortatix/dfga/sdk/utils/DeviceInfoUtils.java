@@ -182,7 +182,7 @@ public final class DeviceInfoUtils {
     public static String getTotalMemory(Context ctx) {
         try {
             long total = 0L;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 manager.getMemoryInfo(memoryInfo);
