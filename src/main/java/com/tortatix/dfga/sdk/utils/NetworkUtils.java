@@ -207,8 +207,7 @@ public class NetworkUtils {
      */
     public static String getDns1() {
         // May return null or "" when the property is unset or the command fails.
-        String dns1 = runCommand("getprop net.dns1");
-        return dns1;
+        return runCommand("getprop net.dns1");
     }
 
     /**
@@ -217,8 +216,7 @@ public class NetworkUtils {
      * @return
      */
     public static String getDns2() {
-        String dns2 = runCommand("getprop net.dns2");
-        return dns2;
+        return runCommand("getprop net.dns2");
     }
 
     /**
