@@ -341,7 +341,7 @@ public class NetworkUtils {
      * Null and "" both give ""; other values are returned unchanged.
      */
     public static String nullToEmpty(String value) {
-        return TextUtils.isEmpty((value)) ? "" : value;
+        return TextUtils.isEmpty(value) ? "" : value;
     }
 
 }
