@@ -6,13 +6,11 @@ import com.google.gson.FieldAttributes;
 public class GsonExcludeStrategy implements ExclusionStrategy {
     @Override
     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-        GsonExclude exclude = fieldAttributes.getAnnotation(GsonExclude.class);
-        return exclude != null;
+        return fieldAttributes.getAnnotation(GsonExclude.class) != null;
     }
 
     @Override
     public boolean shouldSkipClass(Class<?> aClass) {
-        GsonExclude exclude = aClass.getAnnotation(GsonExclude.class);
-        return exclude != null;
+        return aClass.getAnnotation(GsonExclude.class) != null;
     }
 }
