@@ -16,8 +16,7 @@ public enum MonitorConfigManager {
     private ConfigData monitorConfig = null;
 
     public ConfigData getMonitorConfig(Context context) {
-        int tid = PreferencesTools.getTaskid(context);
-        return getMonitorConfigById(context, tid);
+        return getMonitorConfigById(context, PreferencesTools.getTaskid(context));
     }
 
     /**
