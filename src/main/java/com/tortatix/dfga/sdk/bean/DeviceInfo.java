@@ -317,11 +317,8 @@ public class DeviceInfo extends SimpleDeviceInfo {
         this.deviceCarrier = deviceCarrier;
     }
 
-    /**
-     * Writes deviceId, not the generated id field, despite the parameter name.
-     */
-    public void setDeviceId(String id) {
-        this.deviceId = id;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public void setDeviceModel(String deviceModel) {
