@@ -196,8 +196,8 @@ public class PreferencesTools {
     /**
      * Same ×5 rule and range check as the client piece.
      */
-    public static synchronized void setMonitorLogUpdatePiece(Context context, int count) {
-        int piece = count * 5;  // 修改为5的倍数
+    public static synchronized void setMonitorLogUpdatePiece(Context context, int percent) {
+        int piece = percent * 5;  // 修改为5的倍数
         if (piece > Config.CountConfig.maxCount || piece < Config.CountConfig.minCount) {  // 参数错误
             return;
         }
