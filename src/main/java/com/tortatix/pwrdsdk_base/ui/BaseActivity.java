@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private final int TAB_DEFAULT_NOTAB_VIEW = 0x00;
 
-    protected abstract void onInitData(Intent paramIntent);
+    protected abstract void onInitData(Intent intent);
 
     protected abstract void onInitViews();
 
@@ -67,10 +67,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    private void restoreData(Bundle paramBundle) {
-        if (paramBundle != null && paramBundle.containsKey("fragmentClazz")) {
-            mFragmentClazz = (Class<? extends Fragment>) paramBundle.getSerializable("fragmentClazz");
-            mFragmentBundle = paramBundle.getBundle("fragmentBundle");
+    private void restoreData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("fragmentClazz")) {
+            mFragmentClazz = (Class<? extends Fragment>) savedInstanceState.getSerializable("fragmentClazz");
+            mFragmentBundle = savedInstanceState.getBundle("fragmentBundle");
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK from a started activity also finishes this one with RESULT_OK. Other
         // results go to the top fragment.
         if (resultCode == RESULT_OK) {
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         if (!mTabNow.fragments.isEmpty()) {
-            getCurrentFragment().onActivityResult(requestCode, resultCode, paramIntent);
+            getCurrentFragment().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -181,12 +181,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         switchFragment(fragmentClazz, arguments, BaseFragment.SwitchType.NORMAL);
     }
 
-    protected void switchFragment(Class<? extends Fragment> fragmentClazz, Bundle arguments, int needClearFragments) {
+    protected void switchFragment(Class<? extends Fragment> fragmentClazz, Bundle arguments, int mode) {
         hiddenInputKeyboard();
         if (fragmentClazz == null) {
             finishSelf();
         } else {
-            mTabNow.addFragment(fragmentClazz, arguments, needClearFragments);
+            mTabNow.addFragment(fragmentClazz, arguments, mode);
         }
     }
 
@@ -216,9 +216,9 @@ public abstract class BaseActivity extends AppCompatActivity {
          * A,B,C plus B gives A,B(new). The previous top stays added underneath and only has
          * onPause called.
          */
-        private void addFragment(Class<? extends Fragment> fragmentClazz, Bundle fragment_agr, int mode) {
+        private void addFragment(Class<? extends Fragment> fragmentClazz, Bundle arguments, int mode) {
             FragmentWrapper fragmentWrapper = new FragmentWrapper();
-            fragmentWrapper.fragment = Fragment.instantiate(BaseActivity.this, fragmentClazz.getCanonicalName(), fragment_agr);
+            fragmentWrapper.fragment = Fragment.instantiate(BaseActivity.this, fragmentClazz.getCanonicalName(), arguments);
             fragmentWrapper.tag = fragmentClazz.getCanonicalName();
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
             // contains and equals compare by canonical class name (see FragmentWrapper).

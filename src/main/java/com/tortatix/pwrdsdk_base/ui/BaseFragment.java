@@ -64,9 +64,9 @@ public abstract class BaseFragment  extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-        initView(paramLayoutInflater, paramViewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        initView(inflater, container);
         return mRootView;
     }
 
@@ -118,8 +118,8 @@ public abstract class BaseFragment  extends Fragment {
         ((BaseActivity) mActivity).switchFragment(fragmentClazz, arguments, SwitchType.NORMAL);
     }
 
-    protected void switchFragment(Class<? extends Fragment> cls, Bundle fragment_agr, int mode) {
-        ((BaseActivity) mActivity).switchFragment(cls, fragment_agr, mode);
+    protected void switchFragment(Class<? extends Fragment> fragmentClazz, Bundle arguments, int mode) {
+        ((BaseActivity) mActivity).switchFragment(fragmentClazz, arguments, mode);
     }
 
 
