@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // onSaveInstanceState always writes this flag, so an activity rebuilt from its own saved
         // state finishes at once. Its fragment stack is never rebuilt.
-        if (savedInstanceState != null && "value_activity_recreated".equals(savedInstanceState.getString("flag_activity_recreated", null))) {
+        if (savedInstanceState != null && VALUE_ACTIVITY_RECREATED.equals(savedInstanceState.getString(FLAG_ACTIVITY_RECREATED, null))) {
             finishSelf();
         } else {
             initData(getIntent());
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         outState.putSerializable("fragmentClazz", mFragmentClazz);
         outState.putBundle("fragmentBundle", mFragmentBundle);
-        outState.putString("flag_activity_recreated", "value_activity_recreated");
+        outState.putString(FLAG_ACTIVITY_RECREATED, VALUE_ACTIVITY_RECREATED);
     }
 
 
