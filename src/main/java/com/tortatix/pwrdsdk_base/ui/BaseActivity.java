@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         ActivityManager.getInstance().removeActivity(this);
         // Cancels requests registered under this activity's toString() tag.
-        RequestManager.getInstance().cancelRequests((Object) toString());
+        RequestManager.getInstance().cancelRequests(toString());
     }
 
     @Override

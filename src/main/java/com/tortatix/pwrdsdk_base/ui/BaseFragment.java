@@ -74,7 +74,7 @@ public abstract class BaseFragment  extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancels requests registered under this fragment's toString() tag.
-        RequestManager.getInstance().cancelRequests((Object) toString());
+        RequestManager.getInstance().cancelRequests(toString());
     }
 
     protected void goBack() {
