@@ -258,8 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         private void removeCurrentFragment() {
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
-            FragmentWrapper fragmentWrapper = fragments.pop();
-            transaction.remove(fragmentWrapper.fragment);
+            transaction.remove(fragments.pop().fragment);
             transaction.commitAllowingStateLoss();
             mFragmentManager.executePendingTransactions();
         }

@@ -21,8 +21,7 @@ public class EventReporter {
      * passes with every event.
      */
     public static void initAppInfo(Activity context , int channelID) {
-        DfgaPlatform dfgaPlatform = DfgaPlatform.getInstance();
-        dfgaPlatform.initAppInfo(context, 10, channelID, 0, "1.0.0", AccessType.OVERSEA);
+        DfgaPlatform.getInstance().initAppInfo(context, 10, channelID, 0, "1.0.0", AccessType.OVERSEA);
     }
 
 
