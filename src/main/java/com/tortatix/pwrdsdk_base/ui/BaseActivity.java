@@ -128,7 +128,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             initData(getIntent());
             restoreData(savedInstanceState);
             initViews();
-            return;
         }
     }
 
