@@ -37,7 +37,7 @@ public class LoggingInterceptor implements Interceptor {
         if ("POST".equals(request.method()) && request.body() != null) {
             Buffer buffer = new Buffer();
             request.body().writeTo(buffer);
-            Charset charset = Charset.forName("UTF-8");
+            Charset charset = UTF8;
             MediaType contentType = request.body().contentType();
             if (contentType != null) {
                 // Uses the charset named in the content type, or UTF-8 when it names none.
