@@ -53,16 +53,16 @@ public class DeviceInfoHelper {
     }
 
     public static AndroidDeviceInfo collectDeviceInfo(Context context) {
-        AndroidDeviceInfo mAndroidDeviceInfo = new AndroidDeviceInfo();
+        AndroidDeviceInfo deviceInfo = new AndroidDeviceInfo();
 
-        mAndroidDeviceInfo.setApplicationVersion(getAppVersion(context));
-        mAndroidDeviceInfo.setDeviceId(getDeviceId(context));
-        mAndroidDeviceInfo.setDeviceName(getDeviceName());
-        mAndroidDeviceInfo.setDeviceType(getDeviceType());
-        mAndroidDeviceInfo.setOsVersion(getOsVersion());
-        mAndroidDeviceInfo.setSdkVersion(getSdkVersion());
-        mAndroidDeviceInfo.setPackageName(context.getPackageName());
-        return mAndroidDeviceInfo;
+        deviceInfo.setApplicationVersion(getAppVersion(context));
+        deviceInfo.setDeviceId(getDeviceId(context));
+        deviceInfo.setDeviceName(getDeviceName());
+        deviceInfo.setDeviceType(getDeviceType());
+        deviceInfo.setOsVersion(getOsVersion());
+        deviceInfo.setSdkVersion(getSdkVersion());
+        deviceInfo.setPackageName(context.getPackageName());
+        return deviceInfo;
     }
 
     /**
