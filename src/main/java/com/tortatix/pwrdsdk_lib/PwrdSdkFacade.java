@@ -76,9 +76,9 @@ public class PwrdSdkFacade {
      * Activity results are forwarded to both share and third-party auth so that their flows can
      * finish.
      */
-    static void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        ShareHelper.getInstance().onActivityResult(i, i2, intent);
-        ThirdAuthManager.getInstance().onActivityResult(i, i2, intent);
+    static void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        ShareHelper.getInstance().onActivityResult(requestCode, resultCode, intent);
+        ThirdAuthManager.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
     static void openAIHelpFaq(final Activity activity, final IPwrdSdkAPICallback.IOpenAIHelpCallback iOpenAIHelpCallback) {
