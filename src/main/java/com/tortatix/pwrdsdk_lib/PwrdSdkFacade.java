@@ -196,8 +196,8 @@ public class PwrdSdkFacade {
                 initCallback.onInitFail();
             }
 
-            public void onAdvertisingIdReady(String str) {
-                BindHintPrefs.saveAdId(activity, str);
+            public void onAdvertisingIdReady(String adId) {
+                BindHintPrefs.saveAdId(activity, adId);
                 DeviceInfoUtil.initDeviceInfo(activity);
             }
 
@@ -318,12 +318,12 @@ public class PwrdSdkFacade {
         });
     }
 
-    static void shareFacebook(final Context context, String str, final IPwrdSdkAPICallback.IShareCallback iShareCallback) {
+    static void shareFacebook(final Context context, String link, final IPwrdSdkAPICallback.IShareCallback iShareCallback) {
         if (FastClickUtil.isFastClick("shareFacebook")) {
             return;
         }
         EventTracker.trackShare(context);
-        ShareHelper.getInstance().shareFacebook(context, str, new ShareCallback() {
+        ShareHelper.getInstance().shareFacebook(context, link, new ShareCallback() {
             @Override
             public void onCancel() {
                 EventTracker.trackShareResult(context, "cancel");
