@@ -204,7 +204,7 @@ public class PwrdSdkFacade {
             @Override
             public void onComplete() {
                 EventTracker.trackInit(activity);
-                EventTracker.trackInit((Context) activity);
+                EventTracker.trackInit(activity);
                 LoginApi.getConfig(activity, new InitConfigObserver(activity, initCallback));
             }
         });
@@ -561,7 +561,7 @@ public class PwrdSdkFacade {
         LogUtil.clearLogs();
         UserManager.getInstance().resetState();
         // This cancels pending requests whose tag is this context's toString().
-        RequestManager.getInstance().cancelRequests((Object) context.toString());
+        RequestManager.getInstance().cancelRequests(context.toString());
     }
 
     static void reportRoleUpdate(Context context, String serverId, String serverName, String roleId, String roleName) {
