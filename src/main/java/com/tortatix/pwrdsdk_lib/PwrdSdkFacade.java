@@ -387,7 +387,7 @@ public class PwrdSdkFacade {
         EventTracker.trackGuestBindThird(context);
         if (!UserManager.getInstance().isSdkInited()) {
             LogUtil.info("---CorePlatform---" + "guestBindThirdByGame must call after sdk init");
-        } else if (getLoginUser() == null || getLoginUser().getType().equals(String.valueOf(0))) {
+        } else if (getLoginUser() == null || getLoginUser().getType().equals("0")) {
             // The cached ThirdInfo is reused only when checkThird is false and its type equals the
             // requested one. Otherwise the full third-party flow runs through LoginHelper.
             if (checkThird || UserManager.getInstance().getThirdInfo() == null || !UserManager.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
@@ -484,7 +484,7 @@ public class PwrdSdkFacade {
         // Type "0" marks a guest. The work is done on a clone, so the renaming below never changes
         // the stored user. A guest with uid 1234 gets type "ge" and a name of the localized guest
         // label, a space, then "1234".
-        if (String.valueOf(0).equals(user.getType())) {
+        if ("0".equals(user.getType())) {
             user.setType("ge");
             user.setName(String.format("%s %s", ResourceUtil.getString(LocaleUtil.createLocalizedContext(context, LocaleUtil.getLocale(context)), "global_lib_guest"), user.getUid()));
         } else {
