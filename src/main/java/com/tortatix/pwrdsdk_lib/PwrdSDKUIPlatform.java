@@ -72,9 +72,6 @@ public class PwrdSDKUIPlatform {
         PwrdSdkFacade.pay(context, productId, billNo, roleId, serverId, notifyUrl, extra, callback, true);
     }
 
-    /**
-     * The role events carry the game's level where the facade has the server name.
-     */
     public void trackEventRoleCreate(Context context, String roleId, String roleName, String serverId, String level) {
         PwrdSdkFacade.reportRoleCreate(context, serverId, level, roleId, roleName);
     }

@@ -368,11 +368,11 @@ public class PwrdSdkFacade {
         }
     }
 
-    static void reportRoleCreate(Context context, String serverId, String serverName, String roleId, String roleName) {
+    static void reportRoleCreate(Context context, String serverId, String level, String roleId, String roleName) {
         if (getLoginUser() == null) {
             LogUtil.error("---CorePlatform---" + "must call after login");
         } else {
-            EventTracker.reportRoleCreate(context, getLoginUser().getUid(), serverId, serverName, roleId, roleName);
+            EventTracker.reportRoleCreate(context, getLoginUser().getUid(), serverId, level, roleId, roleName);
         }
     }
 
@@ -506,11 +506,11 @@ public class PwrdSdkFacade {
         LogUtil.setDebug(true);
     }
 
-    static void reportRoleLogin(Context context, String serverId, String serverName, String roleId, String roleName) {
+    static void reportRoleLogin(Context context, String serverId, String level, String roleId, String roleName) {
         if (getLoginUser() == null) {
             LogUtil.error("---CorePlatform---" + "must call after login");
         } else {
-            EventTracker.reportRoleLogin(context, getLoginUser().getUid(), serverId, serverName, roleId, roleName);
+            EventTracker.reportRoleLogin(context, getLoginUser().getUid(), serverId, level, roleId, roleName);
         }
     }
 
@@ -525,11 +525,11 @@ public class PwrdSdkFacade {
         return idsMap;
     }
 
-    static void reportLevelUp(Context context, String serverId, String serverName, String roleId, String roleName) {
+    static void reportLevelUp(Context context, String serverId, String level, String roleId, String roleName) {
         if (getLoginUser() == null) {
             LogUtil.error("---CorePlatform---" + "must call after login");
         } else {
-            EventTracker.reportLevelUp(context, getLoginUser().getUid(), serverId, serverName, roleId, roleName);
+            EventTracker.reportLevelUp(context, getLoginUser().getUid(), serverId, level, roleId, roleName);
         }
     }
 
@@ -564,11 +564,11 @@ public class PwrdSdkFacade {
         RequestManager.getInstance().cancelRequests(context.toString());
     }
 
-    static void reportRoleUpdate(Context context, String serverId, String serverName, String roleId, String roleName) {
+    static void reportRoleUpdate(Context context, String serverId, String level, String roleId, String roleName) {
         if (getLoginUser() == null) {
             LogUtil.error("---CorePlatform---" + "must call after login");
         } else {
-            EventTracker.reportRoleUpdate(context, getLoginUser().getUid(), serverId, serverName, roleId, roleName);
+            EventTracker.reportRoleUpdate(context, getLoginUser().getUid(), serverId, level, roleId, roleName);
         }
     }
 
