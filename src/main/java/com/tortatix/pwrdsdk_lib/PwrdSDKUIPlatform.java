@@ -64,8 +64,7 @@ public class PwrdSDKUIPlatform {
 
     /**
      * Buys productId for the game's order billNo: the account server records the order with the
-     * role, the notify URL and the extra (they go as the facade's grade, vipLevel and group), and
-     * the gateway takes the payment.
+     * role, the notify URL and the extra, and the gateway takes the payment.
      */
     public void gameAddCash(Context context, String roleId, String billNo, String productId, String serverId,
                             String notifyUrl, String extra, IPwrdSdkAPICallback.IPwrdPayCallback callback) {

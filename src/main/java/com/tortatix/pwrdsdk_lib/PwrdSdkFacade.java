@@ -376,10 +376,10 @@ public class PwrdSdkFacade {
         }
     }
 
-    static void pay(Context context, String productId, String orderId, final String grade, final String serverId, final String vipLevel, final String group, final IPwrdSdkAPICallback.IPwrdPayCallback iPwrdPayCallback, boolean isAutoConsume) {
+    static void pay(Context context, String productId, String billNo, final String roleId, final String serverId, final String notifyUrl, final String extra, final IPwrdSdkAPICallback.IPwrdPayCallback iPwrdPayCallback, boolean isAutoConsume) {
         if(FastClickUtil.isFastClick("gameAddCash")) return;
         LogUtil.info("---CorePlatform---" + "productId :" + productId);
-        LoginHelper.pay(context, productId, orderId, grade, serverId, vipLevel, group, iPwrdPayCallback, isAutoConsume);
+        LoginHelper.pay(context, productId, billNo, roleId, serverId, notifyUrl, extra, iPwrdPayCallback, isAutoConsume);
     }
 
     static void guestBindThird(Context context, String serverId, String gameOrderId, String thirdType, boolean checkThird, IPwrdSdkAPICallback.IPwrdThirdBindCallback thirdBindCallback) {
