@@ -40,7 +40,7 @@ public class PwrdSDKUIPlatform {
     }
 
     public void onDestroy(Context context) {
-        PwrdSdkFacade.initSdkCore(context);
+        PwrdSdkFacade.onDestroy(context);
     }
 
     public void loginByPwrdView(Context context) {

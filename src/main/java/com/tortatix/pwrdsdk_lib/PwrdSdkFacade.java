@@ -557,7 +557,7 @@ public class PwrdSdkFacade {
         return true;
     }
 
-    static void initSdkCore(Context context) {
+    static void onDestroy(Context context) {
         LogUtil.clearLogs();
         UserManager.getInstance().resetState();
         // This cancels pending requests whose tag is this context's toString().
