@@ -20,7 +20,7 @@ public interface IPwrdSdkAPICallback {
      * onLoginFail's third argument is the login type of the failed login.
      */
     interface IPwrdLoginCallback {
-        void onLoginSuccess(String uid, String token, String debugInfo);
+        void onLoginSuccess(String uid, String token, String loginType);
 
         void onLoginFail(int code, String msg, String loginType);
 
