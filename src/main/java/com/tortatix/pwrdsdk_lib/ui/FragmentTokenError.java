@@ -153,15 +153,15 @@ public class FragmentTokenError extends BaseLanguageFragment {
             }
 
             @Override
-            public void onLoginSuccess(String accessToken, String userId, String avatar, String name, String accessId, String expiresIn) {
+            public void onLoginSuccess(String thirdId, String nickname, String unused, String avatar, String authToken, String extra) {
                 // These names must match the strings passed at the login_type switch. They map
                 // back to the same numeric types, 1 and 2.
                 switch (thirdAuthName) {
                     case "fb":
-                        thirdLogin(accessToken, accessId, userId, name, 1, expiresIn);
+                        thirdLogin(thirdId, authToken, nickname, avatar, 1, extra);
                         break;
                     case "google":
-                        thirdLogin(accessToken, accessId, userId, name, 2, expiresIn);
+                        thirdLogin(thirdId, authToken, nickname, avatar, 2, extra);
                         break;
                     //极端情况下的不做处理上报
                     default:
@@ -175,8 +175,8 @@ public class FragmentTokenError extends BaseLanguageFragment {
     /**
      * 第三方授权登录
      */
-    private void thirdLogin(String accessToken, String accessId, String userId, String name, int loginType, String expiresIn) {
-        LoginApi.thirdLogin(mActivity, accessToken, accessId, userId, name, loginType, expiresIn, new ApiBeanObserver<LoginBean>(mActivity) {
+    private void thirdLogin(String thirdId, String authToken, String nickname, String avatar, int loginType, String extra) {
+        LoginApi.thirdLogin(mActivity, thirdId, authToken, nickname, avatar, loginType, extra, new ApiBeanObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentTokenError.this.toString();
