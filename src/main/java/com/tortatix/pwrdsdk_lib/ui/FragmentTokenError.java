@@ -104,17 +104,17 @@ public class FragmentTokenError extends BaseLanguageFragment {
             }
 
             @Override
-            protected void onError(int type, String errorMsg) {
-                LogUtil.error(TAG + "thirdLogin fail: code:" + type + "  errorMsg:" + errorMsg);
-                // Only type -1 shows the network hint toast. Every failure still returns to
+            protected void onError(int code, String errorMsg) {
+                LogUtil.error(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
+                // Only code -1 shows the network hint toast. Every failure still returns to
                 // FragmentTokenLogin.
-                if (type == -1) {
+                if (code == -1) {
                     ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
                 switchFragment(FragmentTokenLogin.class, null, 1);
-                // The reason has the form "type:errorMsg", e.g. type 3 with message "expired"
+                // The reason has the form "code:errorMsg", e.g. code 3 with message "expired"
                 // gives "3:expired". "ge" tags guest logins.
-                EventTracker.trackLoginFail(mContext, "ge", "user", type + ":" + errorMsg);
+                EventTracker.trackLoginFail(mContext, "ge", "user", code + ":" + errorMsg);
             }
 
             @Override
@@ -183,15 +183,15 @@ public class FragmentTokenError extends BaseLanguageFragment {
             }
 
             @Override
-            protected void onError(int type, String errorMsg) {
-                LogUtil.error(TAG + "thirdLogin fail: code:" + type + "  errorMsg:" + errorMsg);
-                if (type == -1) {
+            protected void onError(int code, String errorMsg) {
+                LogUtil.error(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
+                if (code == -1) {
                     ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
                 switchFragment(FragmentTokenLogin.class, null, 1);
                 // The failure event names the requested loginType. The success event below uses
                 // the type the server returned.
-                EventTracker.trackLoginFail(mContext, LoginTypeMapper.toLoginTypeName(loginType), "user", type + ":" + errorMsg);
+                EventTracker.trackLoginFail(mContext, LoginTypeMapper.toLoginTypeName(loginType), "user", code + ":" + errorMsg);
             }
 
             @Override
