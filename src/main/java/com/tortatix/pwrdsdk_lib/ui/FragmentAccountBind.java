@@ -130,15 +130,15 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         ThirdAuthManager.getInstance().authorize(mActivity, from, new ThirdAuthListener() {
 
             @Override
-            public void onLoginSuccess(String openId, String nickname, String unionId, String icon, String logintext, String logindunzi) {
+            public void onLoginSuccess(String openId, String nickname, String unionId, String icon, String authToken, String extra) {
                 LogUtil.info(TAG + "onLoginSuccess : " + from);
                 // login type 1: Facebook, 2: Google
                 switch (from) {
                     case "fb":
-                        thirdLogin(openId, logintext, 1, nickname, icon, logindunzi);
+                        thirdLogin(openId, authToken, 1, nickname, icon, extra);
                         break;
                     case "google":
-                        thirdLogin(openId, logintext, 2, nickname, icon, logindunzi);
+                        thirdLogin(openId, authToken, 2, nickname, icon, extra);
                         break;
                     default:
                         LogUtil.error(TAG + "third login type is error");
@@ -184,11 +184,11 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         }
     }
 
-    private void thirdLogin(String openId, String logintext, final int loginType, String nickname, String avatar, String logindunzi) {
+    private void thirdLogin(String openId, String authToken, final int loginType, String nickname, String avatar, String extra) {
         // With no stored user, the authorized third-party login is dropped and the user sees
         // nothing.
         if (mUserInfo != null) {
-            LoginApi.bindThirdAccount(mActivity, mUserInfo.getToken(), mUserInfo.getUid(), openId, logintext, loginType, nickname, avatar, logindunzi, new ApiBeanObserver<LoginBean>(mActivity) {
+            LoginApi.bindThirdAccount(mActivity, mUserInfo.getToken(), mUserInfo.getUid(), openId, authToken, loginType, nickname, avatar, extra, new ApiBeanObserver<LoginBean>(mActivity) {
                 @Override
                 protected void onError(int errorCode, String errorMsg) {
                     recordBindEvent(loginType, "failed");
