@@ -187,11 +187,10 @@ public class FragmentCreateHint extends BaseLanguageFragment {
             return;
         }
 
-        // The current user's token is sent as the NDID argument of newGuest.
-        String NDID = UserManager.getInstance().getUserInfo().getToken();
-        String UID = UserManager.getInstance().getUserInfo().getUid();
+        String token = UserManager.getInstance().getUserInfo().getToken();
+        String uid = UserManager.getInstance().getUserInfo().getUid();
 
-        LoginApi.newGuest(mActivity, NDID, UID, new ApiBeanObserver<LoginBean>(mActivity) {
+        LoginApi.newGuest(mActivity, token, uid, new ApiBeanObserver<LoginBean>(mActivity) {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 recordEvent(EVENT_TO_CREATE_NEW_GUEST, "success");
