@@ -122,7 +122,7 @@ public class FragmentCreateEnsure extends BaseLanguageFragment {
     }
 
     // type 0: page shown, 1: creation result, 2: cancelled
-    private void recordEvent(int type, String resault) {
+    private void recordEvent(int type, String result) {
         // With no stored user no event is tracked, since every event carries the uid.
         if(UserManager.getInstance().getUserInfo() == null ) {
             return;
@@ -132,7 +132,7 @@ public class FragmentCreateEnsure extends BaseLanguageFragment {
                 EventTracker.trackGuestPageView(mActivity, "ge", UserManager.getInstance().getUserInfo().getUid());
                 break;
             case 1:
-                EventTracker.trackGuestResult(mActivity, "ge", UserManager.getInstance().getUserInfo().getUid(), resault);
+                EventTracker.trackGuestResult(mActivity, "ge", UserManager.getInstance().getUserInfo().getUid(), result);
                 break;
             case 2:
                 EventTracker.trackGuestCancel(mActivity, "ge", UserManager.getInstance().getUserInfo().getUid());
