@@ -194,7 +194,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                     recordBindEvent(loginType, "failed");
                     LogUtil.error("---DataObserver--- errorMsg : " + errorMsg);
                     // Only -1 gets a toast. Other server errors are only logged.
-                    if (errorCode == -1) {
+                    if (errorCode == NETWORK_ERROR) {
                         ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_net_error_hint"));
                     }
                 }

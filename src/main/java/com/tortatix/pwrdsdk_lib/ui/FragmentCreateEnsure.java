@@ -91,7 +91,7 @@ public class FragmentCreateEnsure extends BaseLanguageFragment {
                     recordEvent(1, "failed");
                     LogUtil.error("---DataObserver---newGuest onError : " + errorMsg);
                     // Only -1 gets a toast. Other errors are only logged.
-                    if (errorCode == -1) {
+                    if (errorCode == NETWORK_ERROR) {
                         ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_net_error_hint"));
                     }
                 }

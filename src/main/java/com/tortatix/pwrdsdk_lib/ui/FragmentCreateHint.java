@@ -205,7 +205,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                 recordEvent(EVENT_TO_CREATE_NEW_GUEST, "failed");
                 LogUtil.error("---DataObserver---newGuest onError : " + errorMsg);
                 // -1 is the network error code
-                if (code == -1) {
+                if (code == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_net_error_hint"));
                 }
             }

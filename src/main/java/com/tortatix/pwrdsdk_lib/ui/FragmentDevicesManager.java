@@ -109,7 +109,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 LogUtil.error(TAG + "getDevices error");
                 // -1 is the network error code
-                if (code == -1) {
+                if (code == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_net_error_hint"));
                 }
             }
@@ -154,7 +154,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                                 EventTracker.trackDeleteDevice(mActivity, "failed");
                                 // Only the network error code shows a toast. Other delete failures
                                 // are just tracked and logged.
-                                if (code == -1) {
+                                if (code == NETWORK_ERROR) {
                                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_net_error_hint"));
                                 }
                                 LogUtil.error(TAG + "删除设备失败：" + errorMsg);

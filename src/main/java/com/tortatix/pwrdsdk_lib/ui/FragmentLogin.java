@@ -160,7 +160,7 @@ public class FragmentLogin extends BaseLanguageFragment
                     {
                         LogUtil.error(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                         // -1 is the network error code
-                        if (code == -1)
+                        if (code == NETWORK_ERROR)
                         {
                             // Only the network error code shows a toast. Every failure, including
                             // the network one, is still tracked with its code and message.
@@ -210,7 +210,7 @@ public class FragmentLogin extends BaseLanguageFragment
                 LogUtil.error("---DataObserver---guestLogin fail: code:"+ code + "  errorMsg:" + errorMsg);
                 // Only the network error code shows a toast; other guest login failures are only
                 // logged and tracked.
-                if (code == -1)
+                if (code == NETWORK_ERROR)
                 {
                     ToastUtil.show(ResourceUtil.getString(mActivity,"global_lib_warm_prompt_hint"));
                 }

@@ -108,7 +108,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
                 LogUtil.error(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                 // Only code -1 shows the network hint toast. Every failure still returns to
                 // FragmentTokenLogin.
-                if (code == -1) {
+                if (code == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
                 switchFragment(FragmentTokenLogin.class, null, 1);
@@ -185,7 +185,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
             @Override
             protected void onError(int code, String errorMsg) {
                 LogUtil.error(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
-                if (code == -1) {
+                if (code == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
                 switchFragment(FragmentTokenLogin.class, null, 1);

@@ -183,7 +183,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
                 LogUtil.error(TAG + "thirdLogin fail: code:" + errorCode + "  errorMsg:" + errorMsg);
                 // -1: 网络请求失败
-                if (errorCode == -1) {
+                if (errorCode == NETWORK_ERROR) {
                     // Only code -1 adds a toast. Any error code is still forwarded to the
                     // listener, if one is registered, and the page closes.
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
@@ -226,7 +226,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
                 LogUtil.error(TAG + "thirdLogin fail: code:" + errorCode + "  errorMsg:" + errorMsg);
                 // -1: 网络请求失败
-                if (errorCode == -1) {
+                if (errorCode == NETWORK_ERROR) {
                     // This mirrors the third-party error path: a toast only for -1, and the
                     // listener is notified and the page closed for every code.
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));

@@ -243,7 +243,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt(FragmentTokenErrorGame.LOGIN_TYPE, mCurrentAccountInfo.getType());
                     switchFragment(FragmentTokenError.class, bundle, 1);
-                } else if (errorCode == -1) {
+                } else if (errorCode == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
 
                 }
