@@ -88,7 +88,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
                 // FROM_OPEN_LOGIN makes FragmentAccountBind finish the login itself with this
                 // bean, which may be null.
                 bundle.putParcelable(BIND_HINT_LOGINBEAN, mLoginBean);
-                switchFragment(FragmentAccountBind.class, bundle, 1);
+                switchFragment(FragmentAccountBind.class, bundle, SwitchType.CLEAR_CURRENT);
             }
         });
 

@@ -72,7 +72,7 @@ public class FragmentCreateEnsure extends BaseLanguageFragment {
     private void goBackBySwitchFragment() {
         // Back switches to the user center instead of popping, so this screen always returns
         // there.
-        switchFragment(FragmentUserCenter.class, null, 1);
+        switchFragment(FragmentUserCenter.class, null, SwitchType.CLEAR_CURRENT);
     }
 
     @Override

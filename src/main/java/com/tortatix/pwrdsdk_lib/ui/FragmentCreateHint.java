@@ -221,6 +221,6 @@ public class FragmentCreateHint extends BaseLanguageFragment {
 
     private void goBackBySwitchFragment(){
         switchFragment(FragmentUserCenter.class,
-                null,1);
+                null,SwitchType.CLEAR_CURRENT);
     }
 }

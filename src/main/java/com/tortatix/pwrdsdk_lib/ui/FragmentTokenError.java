@@ -62,7 +62,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 // Cancelling goes back to the token login screen and shows a cancelled toast.
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_login_cancel"));
             }
         });
@@ -111,7 +111,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
                 if (code == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 // The reason has the form "code:errorMsg", e.g. code 3 with message "expired"
                 // gives "3:expired". "ge" tags guest logins.
                 EventTracker.trackLoginFail(mContext, "ge", "user", code + ":" + errorMsg);
@@ -138,7 +138,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
             public void onLoginCancel() {
                 LogUtil.error(TAG + "三方登录取消");
                 ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_login_cancel"));
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 // Cancel and auth failure use fixed codes, 101 and 102, in the same "code:message"
                 // form as server errors.
                 EventTracker.trackLoginFail(mActivity, thirdAuthName, "user", "101:101");
@@ -148,7 +148,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
             public void onLoginFail() {
                 LogUtil.error(TAG + "三方登录失败");
                 ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_authority_fail"));
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 EventTracker.trackLoginFail(mActivity, thirdAuthName, "user", "102:third_auth_fail");
             }
 
@@ -188,7 +188,7 @@ public class FragmentTokenError extends BaseLanguageFragment {
                 if (code == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(FragmentTokenError.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
-                switchFragment(FragmentTokenLogin.class, null, 1);
+                switchFragment(FragmentTokenLogin.class, null, SwitchType.CLEAR_CURRENT);
                 // The failure event names the requested loginType. The success event below uses
                 // the type the server returned.
                 EventTracker.trackLoginFail(mContext, LoginTypeMapper.toLoginTypeName(loginType), "user", code + ":" + errorMsg);

@@ -101,7 +101,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             @Override
             public void onError(Throwable e) {
                 LogUtil.error(TAG + "DB query fail：" + e.getMessage());
-                switchFragment(FragmentLogin.class, null, 1);
+                switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
                     // Every failure is tracked.
                     Bundle bundle = new Bundle();
                     bundle.putInt(FragmentTokenErrorGame.LOGIN_TYPE, mCurrentAccountInfo.getType());
-                    switchFragment(FragmentTokenError.class, bundle, 1);
+                    switchFragment(FragmentTokenError.class, bundle, SwitchType.CLEAR_CURRENT);
                 } else if (errorCode == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
 
@@ -420,7 +420,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             if (mTokenPopupWindow != null) {
                 mTokenPopupWindow.dismiss();
             }
-            switchFragment(FragmentLogin.class, null, 1);
+            switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
         } else {
             refreshView();
         }

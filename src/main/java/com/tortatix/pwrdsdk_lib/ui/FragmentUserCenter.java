@@ -231,9 +231,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             if (UserManager.getInstance().getUserInfo() != null) {
                 // 游客账号，显示创建确认
                 if (Integer.parseInt(UserManager.getInstance().getUserInfo().getType()) == 0) {
-                    switchFragment(FragmentCreateEnsure.class, null, 1);
+                    switchFragment(FragmentCreateEnsure.class, null, SwitchType.CLEAR_CURRENT);
                 } else {// 非游客账号
-                    switchFragment(FragmentCreateHint.class, null, 1);
+                    switchFragment(FragmentCreateHint.class, null, SwitchType.CLEAR_CURRENT);
                 }
             }
         }
