@@ -102,7 +102,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
     private void goBackAndCallOnActivityResult() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("user_center_need_refresh", isRefresh);
+        bundle.putBoolean(FragmentUserCenter.USER_CENTER_NEED_REFRESH, isRefresh);
         goBack(bundle);
     }
 

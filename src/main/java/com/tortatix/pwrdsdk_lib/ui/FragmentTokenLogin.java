@@ -271,7 +271,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
                         BindHintPrefs.setShowBindHint(mActivity, false);
 
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("bind_hint_loginbean", loginBean);
+                        bundle.putParcelable(FragmentBindHint.BIND_HINT_LOGINBEAN, loginBean);
                         Intent intent = ActivityLogin.getIntent(mContext, FragmentBindHint.class, bundle);
                         mContext.startActivity(intent);
                     } else {

@@ -279,7 +279,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // (type 1) passes an empty bundle.
         Bundle bundle = new Bundle();
         if(webViewType == 0){
-            bundle.putBoolean("webview_show_type", true);
+            bundle.putBoolean(FragmentTitleWebView.WEBVIEW_SHOW_TYPE, true);
         }
         switchFragment(FragmentTitleWebView.class, bundle);
     }
