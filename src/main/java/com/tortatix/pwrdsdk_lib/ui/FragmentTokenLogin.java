@@ -237,11 +237,11 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
                 // 20001: 令牌失效, -1: 网络请求失败
                 if (errorCode == 20001) {
                     // Code 20001 opens the token-error page with this account's numeric type under
-                    // FragmentTokenErrorGame.LOGIN_TYPE, and that page maps the type to a
+                    // FragmentTokenError.LOGIN_TYPE, and that page maps the type to a
                     // provider. Any other code keeps this page open, with a toast only for -1.
                     // Every failure is tracked.
                     Bundle bundle = new Bundle();
-                    bundle.putInt(FragmentTokenErrorGame.LOGIN_TYPE, mCurrentAccountInfo.getType());
+                    bundle.putInt(FragmentTokenError.LOGIN_TYPE, mCurrentAccountInfo.getType());
                     switchFragment(FragmentTokenError.class, bundle, SwitchType.CLEAR_CURRENT);
                 } else if (errorCode == NETWORK_ERROR) {
                     ToastUtil.show(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
