@@ -135,7 +135,7 @@ public class UnityEngine {
         for (; toastsShown < toasts.size(); toastsShown++) {
             System.out.println("[toast] " + field(shadowOf(toasts.get(toastsShown)), "text"));
         }
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.triggerAtTime <= System.currentTimeMillis()) {
                 System.out.println("[alarm] fires");
