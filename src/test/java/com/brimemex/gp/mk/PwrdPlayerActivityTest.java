@@ -20,6 +20,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
+import com.solmevo.open.ILebianQueryUpdateCallback;
 import com.tortatix.pwrdsdk_lib.UserManager;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
 
@@ -100,7 +101,7 @@ public class PwrdPlayerActivityTest {
     public void hotFixWithNoUpdateOnTheHotUpdateServerIsHotFixError() throws Exception {
         engine.server.moby.setLatestHotfix("1.0.5", true);
         engine.call("versionCheck", "1.0.3");
-        assertEquals(2, engine.game.hotFixResult);
+        assertEquals(ILebianQueryUpdateCallback.QUR_NO_UPDATE, engine.game.hotFixResult);
         assertEquals(Arrays.asList("pre_app.HotFixError()"), messages());
     }
 
